@@ -1,0 +1,30 @@
+package fakes.messages.conversation;
+
+import android.support.v7.app.v;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * The add-member button first asks for a name. A colour is then chosen in a second dialog.
+ */
+class ConversazioneInfoActivity$2
+    implements android.view.View.OnClickListener {
+    final ConversazioneInfoActivity activity;
+
+    ConversazioneInfoActivity$2(ConversazioneInfoActivity conversazioneinfoactivity) {
+        activity = conversazioneinfoactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        v builder = new v(activity);
+        builder.a(R.string.dialog_pick_user_name);
+        EditText edittext = new EditText(activity);
+        // Input type 1 is InputType.TYPE_CLASS_TEXT, which gives plain text.
+        edittext.setInputType(1);
+        builder.b(edittext);
+        builder.a(R.string.ok, new ConversazioneInfoActivity$2$1(this, edittext));
+        builder.b(R.string.cancel, new ConversazioneInfoActivity$2$2(this));
+        builder.c();
+    }
+}

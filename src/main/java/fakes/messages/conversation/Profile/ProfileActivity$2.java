@@ -1,0 +1,60 @@
+package fakes.messages.conversation.Profile;
+
+import android.support.v7.app.v;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import fakes.messages.conversation.R;
+
+/**
+ * Opens a dialog to edit the phone number and its type label.
+ */
+class ProfileActivity$2 implements View.OnClickListener {
+    final ProfileActivity activity;
+
+    ProfileActivity$2(ProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        //to change phone number or assign another description
+        v alert = new v(activity);
+        alert.a(R.string.edit_date_and_status);
+        final EditText input1 = new EditText(activity);
+        final TextView txt1 = new TextView(activity);
+        final EditText input2 = new EditText(activity);
+        final TextView txt2 = new TextView(activity);
+        input1.setHint(R.string.edit_number);
+        txt1.setText(R.string.edit_number);
+        input2.setHint(R.string.edit_number_type);
+        txt2.setText(R.string.edit_number_type);
+
+        //default values
+        input1.setText(activity.contact.getPhoneNumber());
+        // The type is prefilled from the label rather than the contact. When the type is empty,
+        // the default type text appears in the field and is saved back if left as is.
+        input2.setText(activity.txtTipoNumero.getText());
+
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        lp.setMargins(10, 0, 10, 0);
+        LinearLayout layoutInput= new LinearLayout(activity);
+        layoutInput.setOrientation(LinearLayout.VERTICAL);
+        layoutInput.addView(txt1, lp);
+        layoutInput.addView(input1, lp);
+        layoutInput.addView(txt2, lp);
+        layoutInput.addView(input2, lp);
+        alert.b(layoutInput);
+
+        // The new values are applied only through the save handler created below.
+        alert.a(true);
+        //set values
+        alert.a(R.string.save, new ProfileActivity$2$1(this, input1, input2));
+        alert.b().show();
+    }
+}

@@ -1,0 +1,20 @@
+package fakes.messages.conversation;
+
+import android.widget.CompoundButton;
+
+/**
+ * Each toggle refreshes the preview image and persists the new state.
+ */
+class SettingsActivity$2 implements CompoundButton.OnCheckedChangeListener {
+    final SettingsActivity activity;
+
+    SettingsActivity$2(SettingsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.activity.updateDotsState();
+    }
+}
