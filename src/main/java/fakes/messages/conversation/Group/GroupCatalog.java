@@ -7,7 +7,7 @@ import android.util.SparseArray;
  */
 public class GroupCatalog {
     public int id;
-    public SparseArray items;
+    public SparseArray<GroupItem> items;
 
     public GroupCatalog(int id) {
         super();

@@ -72,7 +72,7 @@ public class Conversation implements Serializable {
         this.userPictureUrl = userPictureUrl;
     }
 
-    public ArrayList getMessages() {
+    public ArrayList<Message> getMessages() {
         return messages;
     }
 

@@ -80,4 +80,18 @@ public class Message implements Serializable {
     public int getType() {
         return this.type;
     }
+
+    /**
+     * In a group the sender is the message's type: the member's key.
+     */
+    public void setUser(int key) {
+        this.type = key;
+    }
+
+    /**
+     * A photo message keeps its file path as the picture.
+     */
+    public void setIsImage(boolean isImage) {
+        this.picture = isImage ? this.message : null;
+    }
 }
