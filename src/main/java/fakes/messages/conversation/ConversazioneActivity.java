@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -38,14 +38,13 @@ import com.afollestad.assent.Assent;
 import com.afollestad.assent.AssentActivity;
 import com.afollestad.assent.AssentCallback;
 import com.afollestad.assent.PermissionResultSet;
-import com.b.a.ac;
+import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
-import com.theartofdev.edmodo.cropper.j;
-import com.theartofdev.edmodo.cropper.k;
+import com.theartofdev.edmodo.cropper.CropImageView;
 import com.vanniktech.emoji.EmojiEditText;
 import com.vanniktech.emoji.EmojiTextView;
-import com.vanniktech.emoji.f;
-import com.vanniktech.emoji.g;
+import com.vanniktech.emoji.EmojiPopup;
+import com.vanniktech.emoji.listeners.OnEmojiPopupShownListener;
 
 import fakes.messages.conversation.Group.GroupCatalog;
 import fakes.messages.conversation.Profile.ProfileActivity;
@@ -69,7 +68,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 public class ConversazioneActivity extends AssentActivity implements AdapterView.OnItemClickListener
 {
@@ -94,7 +93,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
     SharedPreferences preferences;
     MessageDatabase database;
     GroupDatabase groupRepository;
-    f emojiPopup;
+    EmojiPopup emojiPopup;
 
     /**
      * Picks a BitmapFactory downsampling factor so the decoded image stays near the requested
@@ -290,6 +289,19 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
     }
 
     /**
+     * The member keys of the group, in the order the member picker lists them.
+     */
+    ArrayList<Integer> f()
+    {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for(int i = 0; i < group.items.size(); i++)
+        {
+            ids.add(group.items.keyAt(i));
+        }
+        return ids;
+    }
+
+    /**
      * Entry point for the send buttons. letPickAuthor true comes from the main send button and
      * means author type 0. False comes from the friend button and means type 1, or, in a group,
      * choosing a member. audio selects an audio bubble instead of text.
@@ -333,9 +345,9 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
             }
             else
             {
-                v alert = new v(this);
-                alert.a(R.string.who);
-                alert.a(new GroupUsersAdapter(getApplicationContext(), group.items, f(), false, false), new DialogInterface.OnClickListener()
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                alert.setTitle(R.string.who);
+                alert.setAdapter(new GroupUsersAdapter(getApplicationContext(), group.items, getSupportFragmentManager(), false, false), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -359,7 +371,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                                     @Override
                                     public void run()
                                     {
-                                        final int key = ids.get(selectedPosition - 1);
+                                        final int key = ids.get(selectedPosition);
 
 
                                         Message messaggio = new Message();
@@ -390,7 +402,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                         }, 500);
                     }
                 });
-                alert.c();
+                alert.show();
             }
         }
         else
@@ -477,7 +489,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                     }
                 };
 
-                new v(this).b(R.string.author).a(R.string.me, simpleCallback).b(R.string.my_friend, simpleCallback).c();
+                new AlertDialog.Builder(this).setMessage(R.string.author).setPositiveButton(R.string.me, simpleCallback).setNegativeButton(R.string.my_friend, simpleCallback).show();
             }
         }
     }
@@ -564,7 +576,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                 File file = new File(conversation.getBackgroundImageUrl());
                 if(file != null && file.exists())
                 {
-                    ac.a(this).a(file).a(backgroundImage);
+                    Picasso.with(this).load(file).into(backgroundImage);
                 }
             }
             catch(Exception e)
@@ -608,7 +620,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                 if(conversation.isGroup())
                 {
                     group = groupRepository.getGroup(conversation.id);
-                    messagesAdapter.groupsRepository = group;
+                    messagesAdapter.groupUsers = group;
                     messagesAdapter.notifyDataSetChanged();
                 }
 
@@ -659,9 +671,9 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
             Point size = new Point();
             display.getSize(size);
 
-            CropImage.a(CropImage.a(this, data))
-                    .a(k.ON)
-                    .a(j.RECTANGLE)
+            CropImage.activity(CropImage.getPickImageResultUri(this, data))
+                    .setGuidelines(CropImageView.Guidelines.ON)
+                    .setCropShape(CropImageView.CropShape.RECTANGLE)
                     .a(size.x, size.y)
                     .a(Bitmap.CompressFormat.PNG)
                     .a(80).a(true)
@@ -669,7 +681,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
         }
         else if(requestCode == 203)
         {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if(resultCode == RESULT_OK)
             {
                 // true selects the full-size decode used for backgrounds.
@@ -727,9 +739,9 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                     }
                     else
                     {
-                        v alert = new v(this);
-                        alert.a(R.string.who);
-                        alert.a(new GroupUsersAdapter(getApplicationContext(), group.items, f(), false, true), new DialogInterface.OnClickListener()
+                        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                        alert.setTitle(R.string.who);
+                        alert.setAdapter(new GroupUsersAdapter(getApplicationContext(), group.items, getSupportFragmentManager(), false, true), new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
@@ -752,7 +764,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                                             {
                                                 // The picked member's id is the user key stored on
                                                 // the image message.
-                                                final int key = ids.get(selectedPosition - 1);
+                                                final int key = ids.get(selectedPosition);
                                                 Message messaggio = new Message();
                                                 messaggio.setReadStatus(2);
                                                 messaggio.setMessage(currentImagePath);
@@ -771,7 +783,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                                 }, 500);
                             }
                         });
-                        alert.c();
+                        alert.show();
                     }
                 }
                 else
@@ -795,10 +807,10 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                         }
                     };
 
-                    v b = new v(this);
+                    AlertDialog.Builder b = new AlertDialog.Builder(this);
                     // The author dialog for images can't be dismissed without choosing.
-                    b.a(false);
-                    b.b(R.string.author).a(R.string.me, simpleCallback).b(R.string.my_friend, simpleCallback).c();
+                    b.setCancelable(false);
+                    b.setMessage(R.string.author).setPositiveButton(R.string.me, simpleCallback).setNegativeButton(R.string.my_friend, simpleCallback).show();
                 }
             }
             catch(Exception e)
@@ -817,9 +829,9 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
     {
         messageEditText.clearFocus();
 
-        if(emojiPopup.b())
+        if(emojiPopup.isShowing())
         {
-            emojiPopup.c();
+            emojiPopup.dismiss();
             emojiKeyboardLayout.setVisibility(View.GONE);
             emojiToggleButton.setImageResource(R.drawable.smiley);
 
@@ -850,7 +862,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversazione);
         Toolbar myToolbar = (Toolbar)findViewById(R.id.my_toolbar);
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
 
         preferences = getSharedPreferences("PREF", MODE_PRIVATE);
 
@@ -864,7 +876,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-            window.setStatusBarColor(a_2.c(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
         sendFriendButton = (ImageView)findViewById(R.id.btnInviaMessaggioAmico);
@@ -888,13 +900,13 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                 // text shows the send icon and the "send as friend" button instead.
                 if(messageEditText.getText().toString().length() == 0)
                 {
-                    sendButton.setImageDrawable(a_2.a(ConversazioneActivity.this, R.drawable.mic));
+                    sendButton.setImageDrawable(ContextCompat.getDrawable(ConversazioneActivity.this, R.drawable.mic));
                     cameraButton.setVisibility(View.VISIBLE);
                     sendFriendButton.setVisibility(View.GONE);
                 }
                 else
                 {
-                    sendButton.setImageDrawable(a_2.a(ConversazioneActivity.this, R.drawable.send_me));
+                    sendButton.setImageDrawable(ContextCompat.getDrawable(ConversazioneActivity.this, R.drawable.send_me));
                     cameraButton.setVisibility(View.GONE);
                     sendFriendButton.setVisibility(View.VISIBLE);
                 }
@@ -913,10 +925,10 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
             {
                 // Tapping the field while the emoji panel is open swaps back to the system
                 // keyboard.
-                if(emojiPopup.b())
+                if(emojiPopup.isShowing())
                 {
                     emojiKeyboardLayout.setVisibility(View.GONE);
-                    emojiPopup.c();
+                    emojiPopup.dismiss();
                     emojiToggleButton.setImageResource(R.drawable.smiley);
                     messageEditText.requestFocus();
                     InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -931,10 +943,10 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
             @Override
             public void onClick(View v)
             {
-                if(emojiPopup.b())
+                if(emojiPopup.isShowing())
                 {
                     emojiKeyboardLayout.setVisibility(View.GONE);
-                    emojiPopup.c();
+                    emojiPopup.dismiss();
                     emojiToggleButton.setImageResource(R.drawable.smiley);
                     messageEditText.requestFocus();
                     InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -949,7 +961,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
 
-                    emojiPopup.a();
+                    emojiPopup.toggle();
                     emojiKeyboardLayout.setVisibility(View.VISIBLE);
                     // Posted so the jump to the last message runs after the layout change from
                     // opening the panel.
@@ -967,7 +979,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
         });
         emojiKeyboardLayout = (FrameLayout)findViewById(R.id.emojiKeyboard);
         emojiKeyboardLayout.setVisibility(View.GONE);
-        emojiPopup = g.a(findViewById(R.id.rootView)).a(new g.c()
+        emojiPopup = EmojiPopup.Builder.fromRootView(findViewById(R.id.rootView)).setOnEmojiPopupShownListener(new OnEmojiPopupShownListener()
         {
             @Override
             public void onEmojiPopupShown()
@@ -975,7 +987,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
 
                 emojiToggleButton.setImageResource(R.drawable.keyboard);
             }
-        }).a(messageEditText);
+        }).build(messageEditText);
 
         backgroundImage = (ImageView)findViewById(R.id.imgSfondoConversazione);
         userImage = (ImageView)findViewById(R.id.immagineUtente);
@@ -1070,9 +1082,9 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
             {
                 messageEditText.clearFocus();
 
-                if(emojiPopup.b())
+                if(emojiPopup.isShowing())
                 {
-                    emojiPopup.c();
+                    emojiPopup.dismiss();
                     emojiKeyboardLayout.setVisibility(View.GONE);
                     emojiToggleButton.setImageResource(R.drawable.smiley);
 
@@ -1133,9 +1145,9 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
             {
                 messageEditText.clearFocus();
 
-                if(emojiPopup.b())
+                if(emojiPopup.isShowing())
                 {
-                    emojiPopup.c();
+                    emojiPopup.dismiss();
                     emojiKeyboardLayout.setVisibility(View.GONE);
                     emojiToggleButton.setImageResource(R.drawable.smiley);
 
@@ -1344,10 +1356,10 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
      */
     public void toggleEmojiKeyboard(View v)
     {
-        if(emojiPopup.b())
+        if(emojiPopup.isShowing())
         {
             emojiKeyboardLayout.setVisibility(View.GONE);
-            emojiPopup.c();
+            emojiPopup.dismiss();
             emojiToggleButton.setImageResource(R.drawable.smiley);
             messageEditText.requestFocus();
             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -1362,7 +1374,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            emojiPopup.a();
+            emojiPopup.toggle();
             emojiKeyboardLayout.setVisibility(View.VISIBLE);
             messageList.post(new Runnable()
             {

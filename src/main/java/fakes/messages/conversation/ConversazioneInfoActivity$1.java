@@ -1,6 +1,6 @@
 package fakes.messages.conversation;
 
-import android.support.v7.app.v;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -18,18 +18,18 @@ class ConversazioneInfoActivity$1
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        v builder = new v(activity);
-        builder.a(R.string.dialog_pick_user_name);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.dialog_pick_user_name);
         EditText edittext = new EditText(activity);
         // Input type 1 is InputType.TYPE_CLASS_TEXT, which gives plain single-line text.
         edittext.setInputType(1);
         edittext.setText(activity.groupUsersAdapter.getUser(i).title);
         // Puts the cursor after the prefilled current name.
         edittext.setSelection(edittext.getText().length());
-        builder.b(edittext);
+        builder.setView(edittext);
         // The list position is captured here so that OK edits the same member that was tapped.
-        builder.a(R.string.ok, new ConversazioneInfoActivity$1$1(this, edittext, i));
-        builder.b(R.string.cancel, new ConversazioneInfoActivity$1$2(this));
-        builder.c();
+        builder.setPositiveButton(R.string.ok, new ConversazioneInfoActivity$1$1(this, edittext, i));
+        builder.setNegativeButton(R.string.cancel, new ConversazioneInfoActivity$1$2(this));
+        builder.show();
     }
 }

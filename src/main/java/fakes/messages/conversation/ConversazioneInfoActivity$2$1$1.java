@@ -1,11 +1,11 @@
 package fakes.messages.conversation;
 
-import com.thebluealliance.spectrum.h;
+import com.thebluealliance.spectrum.SpectrumDialog;
 
 import fakes.messages.conversation.Group.GroupItem;
 
 class ConversazioneInfoActivity$2$1$1
-    implements h {
+    implements SpectrumDialog.OnColorSelectedListener {
     final ConversazioneInfoActivity$2$1 outer;
     final String name;
 
@@ -15,7 +15,7 @@ class ConversazioneInfoActivity$2$1$1
     }
 
     @Override
-    public void a(boolean flag, int i) {
+    public void onColorSelected(boolean flag, int i) {
         // A false flag means the colour dialog was cancelled, and in that case no member is added.
         if (flag) {
             // Keeps the six RGB hex digits and drops the alpha byte. For example, 0xFF112233

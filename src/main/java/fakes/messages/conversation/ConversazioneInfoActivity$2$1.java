@@ -3,7 +3,7 @@ package fakes.messages.conversation;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.thebluealliance.spectrum.g;
+import com.thebluealliance.spectrum.SpectrumDialog;
 
 class ConversazioneInfoActivity$2$1
     implements android.content.DialogInterface.OnClickListener {
@@ -21,8 +21,8 @@ class ConversazioneInfoActivity$2$1
         // callback.
         final String name = nameField.getText().toString();
         // ask for the member's colour, the member is added once it is picked
-        (new g(outer.activity)).d(R.array.colori_gruppi_utenti).f(R.color.md_red_500).a(false).b(R.string.ok).c(R.string.cancel).a(R.string.dialog_pick_user_color).a(new ConversazioneInfoActivity$2$1$1(this, name))
-                .a()
+        (new SpectrumDialog.Builder(outer.activity)).setColors(R.array.colori_gruppi_utenti).setSelectedColorRes(R.color.md_red_500).setDismissOnColorSelected(false).setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.cancel).setTitle(R.string.dialog_pick_user_color).setOnColorSelectedListener(new ConversazioneInfoActivity$2$1$1(this, name))
+                .build()
                 .show(outer.activity.getSupportFragmentManager(), "dialogo_colore");
     }
 }

@@ -1,6 +1,6 @@
 package fakes.messages.conversation;
 
-import android.support.v7.app.v;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,14 +17,14 @@ class ConversazioneInfoActivity$2
 
     @Override
     public void onClick(View view) {
-        v builder = new v(activity);
-        builder.a(R.string.dialog_pick_user_name);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.dialog_pick_user_name);
         EditText edittext = new EditText(activity);
         // Input type 1 is InputType.TYPE_CLASS_TEXT, which gives plain text.
         edittext.setInputType(1);
-        builder.b(edittext);
-        builder.a(R.string.ok, new ConversazioneInfoActivity$2$1(this, edittext));
-        builder.b(R.string.cancel, new ConversazioneInfoActivity$2$2(this));
-        builder.c();
+        builder.setView(edittext);
+        builder.setPositiveButton(R.string.ok, new ConversazioneInfoActivity$2$1(this, edittext));
+        builder.setNegativeButton(R.string.cancel, new ConversazioneInfoActivity$2$2(this));
+        builder.show();
     }
 }

@@ -26,8 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.theartofdev.edmodo.cropper.CropImage;
-import com.theartofdev.edmodo.cropper.j;
-import com.theartofdev.edmodo.cropper.k;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import fakes.messages.conversation.Group.GroupListView;
 import fakes.messages.conversation.Utils.AdRequestFactory;
@@ -151,13 +150,13 @@ public class ConversazioneInfoActivity extends AssentActivity {
         // Request codes 200 and 203 and result code 204 must match the values the cropping library
         // uses.
         if (requestCode == 200 && resultCode == RESULT_OK) {
-            Uri imageUri = CropImage.a(this, data);
+            Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             // configure crop image settings such as shape and aspect ratio
-            CropImage.a(imageUri).a(k.ON).a(j.OVAL).a(1, 1).a(true).a(this);
+            CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setCropShape(CropImageView.CropShape.OVAL).a(1, 1).a(true).a(this);
         } else if (requestCode == 203) { // crop image callback
             // handling crop image result
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 saveCroppedImage(result.a());
             } else if (resultCode == 204) { // crop error
@@ -204,7 +203,7 @@ public class ConversazioneInfoActivity extends AssentActivity {
 
         setContentView(R.layout.activity_conversazione_info);
 
-        g().a(getResources().getString(R.string.edit_profile));
+        getSupportActionBar().setTitle(getResources().getString(R.string.edit_profile));
         ButterKnife.bind(this);
 
         // Analytics is optional: a failure to fetch the tracker is ignored, and the screen works
@@ -216,7 +215,7 @@ public class ConversazioneInfoActivity extends AssentActivity {
         }
 
         AdView mAdView = (AdView) findViewById(R.id.adConvInfo);
-        mAdView.a(AdRequestFactory.createAdRequest());
+        mAdView.loadAd(AdRequestFactory.createAdRequest());
 
         conversationStore = ConversationDatabase.getInstance(this.getApplicationContext());
         // The conversation must be present in the intent. The code that follows dereferences it

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 import fakes.messages.conversation.Group.GroupCatalog;
 import fakes.messages.conversation.Group.GroupItem;
-import fakes.messages.conversation.Utils.AdUtils;
+import fakes.messages.conversation.Utils.AdRequestFactory;
 import fakes.messages.conversation.Utils.LengthPicker.LengthPicker;
 import fakes.messages.conversation.Utils.LengthPicker.LengthPickerDialog;
 import fakes.messages.conversation.Utils.LengthPicker.OnLengthSetListener;
@@ -59,10 +59,10 @@ public class ConversazioneMessaggioActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversazione_messaggio);
-        g().a(getResources().getString(R.string.edit_message));
+        getSupportActionBar().setTitle(getResources().getString(R.string.edit_message));
 
         AdView adView = (AdView) findViewById(R.id.adConvMsg);
-        adView.a(AdUtils.createAdRequest());
+        adView.loadAd(AdRequestFactory.createAdRequest());
 
         messageText = (EmojiEditText) findViewById(R.id.txtEditMsg);
         timeText = (TextView) findViewById(R.id.txtEditTime);

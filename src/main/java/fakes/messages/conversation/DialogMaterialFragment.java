@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.v;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 
 import it.gmariotti.changelibs.library.view.ChangeLogRecyclerView;
@@ -23,7 +23,7 @@ public class DialogMaterialFragment extends DialogFragment
 		// Inflated without a parent because the dialog supplies the container.
 		ChangeLogRecyclerView mRoot = (ChangeLogRecyclerView) li.inflate(R.layout.changelog_fragment, null);
 
-		v adb = new v(getActivity(), R.style.AppCompatAlertDialogStyle).a("Changelog").b(mRoot).a("Ok", new DialogInterface.OnClickListener()
+		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setTitle("Changelog").setView(mRoot).setPositiveButton("Ok", new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int whichButton)
             {
@@ -32,6 +32,6 @@ public class DialogMaterialFragment extends DialogFragment
 			}
 		});
 
-		return adb.b();
+		return adb.create();
 	}
 }

@@ -1,6 +1,6 @@
 package fakes.messages.conversation;
 
-import a.a.a.j;
+import hotchemi.android.rate.StoreType;
 
 import android.app.Activity;
 import android.content.Context;
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     ListView conversationList;
 
     //Coppia di conversazione selezionata (o nuova conversazione)
-    android.support.v4.e.m selectedConversation;
+    android.support.v4.util.Pair selectedConversation;
 
     //vista di default per il messaggio di lista vuota
     TextView emptyView;
@@ -234,20 +234,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .setLabel("Nuova Conversazione")
                     .build());
         Conversation newConv = new Conversation();
-        newConv.setDate(getResources().getString(R.string.default_date));
+        newConv.setStatusDate(getResources().getString(R.string.default_date));
         if (isGroup) {
             String title = getString(R.string.default_group_name);
             newConv.setFriendName(title);
         }
-        // getLastInsertId must run right after the insert, or the id could belong to another row.
+        // getLastConversationId must run right after the insert, or the id could belong to another row.
         // The id is set on the object only after the insert.
         conversationStore.insertConversation(newConv, messageStore, isGroup);
-        newConv.id = conversationStore.getLastInsertId();
+        newConv.id = conversationStore.getLastConversationId();
         newConv.setGroup(isGroup);
         conversations.add(newConv);
         refreshList();
         // The new conversation was appended, so its index is size - 1.
-        selectedConversation = new android.support.v4.e.m<>(newConv, conversations.size() - 1);
+        selectedConversation = new android.support.v4.util.Pair<>(newConv, conversations.size() - 1);
 
         newConversation = true;
         // Show Ad and after that open conversation
@@ -278,8 +278,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void openConversation() {
         // Chiama la conversazione in corso
         Intent intent = new Intent(getApplicationContext(), ConversazioneActivity.class);
-        intent.putExtra("con", (Serializable) selectedConversation.a);
-        intent.putExtra("con_pos", (Serializable) selectedConversation.b);
+        intent.putExtra("con", (Serializable) selectedConversation.first);
+        intent.putExtra("con_pos", (Serializable) selectedConversation.second);
         intent.putExtra("nuovo", newConversation);
         startActivityForResult(intent, 1818);
     }
@@ -558,20 +558,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             // Configure the rating helper and monitor the launches
-            a.a.a.a_2.a((Context) this).a(j.GOOGLEPLAY)
-                    .b(2)
-                    .a(3)
-                    .c(2)
-                    .a(true)
-                    .b(false)
-                    .a(new a.a.a.e() {
+            hotchemi.android.rate.AppRate.with((Context) this).setStoreType(StoreType.GOOGLEPLAY)
+                    .setInstallDays(2)
+                    .setLaunchTimes(3)
+                    .setRemindInterval(2)
+                    .setShowLaterButton(true)
+                    .setDebug(false)
+                    .setOnClickButtonListener(new hotchemi.android.rate.OnClickButtonListener() {
                         @Override
-                        public void a(int which) {
+                        public void onClickButton(int which) {
                         }
-                    }).a();
+                    }).monitor();
 
             // Show a dialog if meets conditions
-            a.a.a.a_2.a(this);
+            hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
         } else {
             // Fake mode ...
 
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         final Conversation c = (Conversation) conversations.get(position);
-        selectedConversation = new android.support.v4.e.m<>(c, position);
+        selectedConversation = new android.support.v4.util.Pair<>(c, position);
         // An existing conversation, so the next screen is told it is not new.
         newConversation = false;
         if (interstitialAd.isLoaded()) {
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // tracker may be null here; the resulting exception is caught.
         try {
             tracker.setScreenName("MainActivity");
-            tracker.send(new com.google.android.gms.analytics.j().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception ignored) {
         }
     }

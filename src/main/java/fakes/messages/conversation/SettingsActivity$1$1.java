@@ -17,7 +17,7 @@ class SettingsActivity$1$1 implements AssentCallback {
 
     @Override
     public void onPermissionResult(PermissionResultSet result) {
-        if(result.a()) {
+        if(result.allPermissionsGranted()) {
             this.owner.activity.pickImage();
         }
         else {

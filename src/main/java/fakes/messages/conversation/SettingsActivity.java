@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.afollestad.assent.AssentActivity;
-import com.b.a.ac;
+import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -118,10 +118,10 @@ public class SettingsActivity extends AssentActivity {
         // If no path was stored or the file is gone, the default avatar is shown instead.
         File f = new File(prefs.getString("PROFILE_IMAGE", ""));
         if(f.exists() && f.isFile()) {
-            ac.a(SettingsActivity.this).a(f).a(R.drawable.avatar).a(imgProfile);
+            Picasso.with(SettingsActivity.this).load(f).placeholder(R.drawable.avatar).into(imgProfile);
         }
         else {
-            ac.a(SettingsActivity.this).a(R.drawable.avatar).a(imgProfile);
+            Picasso.with(SettingsActivity.this).load(R.drawable.avatar).into(imgProfile);
         }
 
         btnEditProfileImage.setOnClickListener(new SettingsActivity$1(this));

@@ -1,6 +1,6 @@
 package fakes.messages.conversation.Profile;
 
-import android.support.v7.app.v;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,8 +20,8 @@ class ProfileActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         //alertdialog to input new status and date
-        v alert = new v(this.activity);
-        alert.a(R.string.edit_date_and_status);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this.activity);
+        alert.setTitle(R.string.edit_date_and_status);
         final EditText input1 = new EditText(this.activity);
         final TextView txt1 = new TextView(this.activity);
         final EditText input2 = new EditText(this.activity);
@@ -50,12 +50,12 @@ class ProfileActivity$1 implements View.OnClickListener {
         layoutInput.addView(input1, lp);
         layoutInput.addView(txt2, lp);
         layoutInput.addView(input2, lp);
-        alert.b(layoutInput);
+        alert.setView(layoutInput);
 
 
-        alert.a(true);
+        alert.setCancelable(true);
         // Values are read only when save is pressed. Cancelling leaves the contact untouched.
-        alert.a(R.string.save, new ProfileActivity$1$1(this, input1, input2));
-        alert.b().show();
+        alert.setPositiveButton(R.string.save, new ProfileActivity$1$1(this, input1, input2));
+        alert.create().show();
     }
 }

@@ -1,6 +1,6 @@
 package fakes.messages.conversation.Profile;
 
-import android.support.v7.app.v;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,8 +21,8 @@ class ProfileActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //to change phone number or assign another description
-        v alert = new v(activity);
-        alert.a(R.string.edit_date_and_status);
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+        alert.setTitle(R.string.edit_date_and_status);
         final EditText input1 = new EditText(activity);
         final TextView txt1 = new TextView(activity);
         final EditText input2 = new EditText(activity);
@@ -49,12 +49,12 @@ class ProfileActivity$2 implements View.OnClickListener {
         layoutInput.addView(input1, lp);
         layoutInput.addView(txt2, lp);
         layoutInput.addView(input2, lp);
-        alert.b(layoutInput);
+        alert.setView(layoutInput);
 
         // The new values are applied only through the save handler created below.
-        alert.a(true);
+        alert.setCancelable(true);
         //set values
-        alert.a(R.string.save, new ProfileActivity$2$1(this, input1, input2));
-        alert.b().show();
+        alert.setPositiveButton(R.string.save, new ProfileActivity$2$1(this, input1, input2));
+        alert.create().show();
     }
 }

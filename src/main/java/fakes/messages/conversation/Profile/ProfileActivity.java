@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.e;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -30,7 +29,7 @@ import java.io.File;
  * Shows the contact of one conversation, lets the status and phone be edited, and hands the edited
  * contact back to the caller on Back.
  */
-public class ProfileActivity extends AppCompatActivity implements e {
+public class ProfileActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener {
 
     @Bind(R.id.toolbar_header_view) protected HeaderView toolbarHeaderView;
     @Bind(R.id.float_header_view) protected HeaderView floatHeaderView;
@@ -61,7 +60,7 @@ public class ProfileActivity extends AppCompatActivity implements e {
      */
     private void populateViews() {
         //listen for appbar scrolling
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         prepareLayout();
         toolbarHeaderView.setHeaderText(contact.getFriendName(), contact.getLastSeen());
@@ -134,7 +133,7 @@ public class ProfileActivity extends AppCompatActivity implements e {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int offset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
 
         //based on the offset we know how much layout is scrolled
         int maxScroll = appBarLayout.getTotalScrollRange();
@@ -211,9 +210,9 @@ public class ProfileActivity extends AppCompatActivity implements e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_new);
         ButterKnife.bind(this);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
 

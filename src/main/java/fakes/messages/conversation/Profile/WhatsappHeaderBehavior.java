@@ -3,8 +3,6 @@ package fakes.messages.conversation.Profile;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.n;
-import android.support.design.widget.q;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -14,7 +12,7 @@ import fakes.messages.conversation.R;
 /**
  * Moves, shrinks and hides a HeaderView as the AppBarLayout it depends on scrolls.
  */
-public class WhatsappHeaderBehavior extends n {
+public class WhatsappHeaderBehavior extends CoordinatorLayout.Behavior {
 
     private boolean headerVisible;
     private Context context;
@@ -80,7 +78,7 @@ public class WhatsappHeaderBehavior extends n {
 
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Only an AppBarLayout dependency makes the header follow scrolling.
         return isHeaderDependent(parent, (HeaderView) child, dependency);
     }
@@ -103,7 +101,7 @@ public class WhatsappHeaderBehavior extends n {
         // Appbarlayout bottom pos - header height - scroll dependent offset - bottom margin
         float childPosition = dependency.getHeight()
                 + dependency.getY() - child.getHeight() - heightPerc - maxPadding;
-        final q lp = (q) child.getLayoutParams();
+        final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
         //From half of the scroll range on
         if (Math.abs(dependency.getY()) >= totalScroll/2) {
             //percentage between 0 and 1
@@ -146,7 +144,7 @@ public class WhatsappHeaderBehavior extends n {
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View header, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View header, View dependency) {
 
         return updateHeaderPosition(parent, (HeaderView) header, dependency);
 

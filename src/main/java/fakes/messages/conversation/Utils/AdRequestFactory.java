@@ -1,7 +1,6 @@
 package fakes.messages.conversation.Utils;
 
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdRequest;
 
 import fakes.messages.conversation.R;
 
@@ -20,13 +19,13 @@ public class AdRequestFactory  {
     /**
      * A new request is built on each call.
      */
-    public static d createAdRequest(){
-        return new e()
-                .b("C7663277A4F7FB804340737D780A1A50")
-                .b("CFFDE06021EBAD330009A3BB50A668A1")
-                .b(d.a)
-                .b("E08AA111FB7D79219215382A2FB76C9D")
-                .a();
+    public static AdRequest createAdRequest(){
+        return new AdRequest.Builder()
+                .addTestDevice("C7663277A4F7FB804340737D780A1A50")
+                .addTestDevice("CFFDE06021EBAD330009A3BB50A668A1")
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("E08AA111FB7D79219215382A2FB76C9D")
+                .build();
     }
 
 

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.b.a.av;
+import com.squareup.picasso.Transformation;
 
 /**
  * Cuts the bitmap to a rounded shape on a new ARGB_8888 bitmap, leaving the corners transparent.
  */
-public class RoundedBitmapTransformation implements av {
+public class RoundedBitmapTransformation implements Transformation {
 
     private final int inset;
 
@@ -21,7 +21,7 @@ public class RoundedBitmapTransformation implements av {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -40,7 +40,7 @@ public class RoundedBitmapTransformation implements av {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "rounded";
     }
 }

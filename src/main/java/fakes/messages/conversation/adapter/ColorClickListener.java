@@ -2,7 +2,7 @@ package fakes.messages.conversation.adapter;
 
 import android.view.View;
 
-import com.thebluealliance.spectrum.g;
+import com.thebluealliance.spectrum.SpectrumDialog;
 
 import fakes.messages.conversation.R;
 
@@ -25,14 +25,14 @@ class ColorClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The palette is R.array.colori_gruppi_utenti; the tag names the dialog in the adapter's
         // fragment manager.
-        new g(adapter.context)
-                .d(R.array.colori_gruppi_utenti)
-                .e(color)
-                .a(false)
-                .b(R.string.ok)
-                .c(R.string.cancel)
-                .a(R.string.dialog_pick_user_color)
-                .a(new ColorPickListener(this))
-                .a().show(adapter.fragmentManager, "dialogo_colore_adapter");
+        new SpectrumDialog.Builder(adapter.context)
+                .setColors(R.array.colori_gruppi_utenti)
+                .setSelectedColor(color)
+                .setDismissOnColorSelected(false)
+                .setPositiveButtonText(R.string.ok)
+                .setNegativeButtonText(R.string.cancel)
+                .setTitle(R.string.dialog_pick_user_color)
+                .setOnColorSelectedListener(new ColorPickListener(this))
+                .build().show(adapter.fragmentManager, "dialogo_colore_adapter");
     }
 }

@@ -1,13 +1,13 @@
 package fakes.messages.conversation.adapter;
 
-import com.thebluealliance.spectrum.h;
+import com.thebluealliance.spectrum.SpectrumDialog;
 
 import fakes.messages.conversation.Group.GroupItem;
 
 /**
  * Stores the picked colour on the member and redraws the list.
  */
-class ColorPickListener implements h {
+class ColorPickListener implements SpectrumDialog.OnColorSelectedListener {
     final ColorClickListener parent;
 
     ColorPickListener(ColorClickListener parent) {
@@ -15,7 +15,7 @@ class ColorPickListener implements h {
     }
 
     @Override
-    public void a(boolean positiveResult, int color) {
+    public void onColorSelected(boolean positiveResult, int color) {
         // A negative result leaves the member unchanged.
         if (positiveResult) {
             GroupItem user = parent.adapter.getUser(parent.position);

@@ -1,7 +1,7 @@
 package fakes.messages.conversation.adapter;
 
 import android.content.Context;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,10 +23,10 @@ public class GroupUsersAdapter extends ListAdapterBase {
     SparseArray users;
     GroupDatabase store;
     Context context;
-    ab fragmentManager;
+    FragmentManager fragmentManager;
     boolean editable;
 
-    public GroupUsersAdapter(Context context, SparseArray users, ab fragmentManager, boolean editable, boolean isRiepilogo) {
+    public GroupUsersAdapter(Context context, SparseArray users, FragmentManager fragmentManager, boolean editable, boolean isRiepilogo) {
         this.setItems(users);
         this.context = context;
         store = GroupDatabase.getInstance(context.getApplicationContext());

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ac;
+import com.squareup.picasso.Picasso;
 import com.vanniktech.emoji.EmojiTextView;
 
 import fakes.messages.conversation.Group.GroupCatalog;
@@ -181,37 +181,37 @@ public class MessageListAdapter extends ArrayAdapter {
                     // File for user photo
                     File imgFile = new File(this.photoPath);
                     if (imgFile.exists() && imgFile.isFile()) {
-                        ac.a(context)
-                                .a(imgFile)
-                                .a(R.drawable.avatar)
-                                .a(new RoundedBitmapTransformation())
-                                .a(imgFotoProfilo);
+                        Picasso.with(context)
+                                .load(imgFile)
+                                .placeholder(R.drawable.avatar)
+                                .transform(new RoundedBitmapTransformation())
+                                .into(imgFotoProfilo);
                     } else {
-                        ac.a(context)
-                                .a(R.drawable.avatar)
-                                .a(new RoundedBitmapTransformation())
-                                .a(imgFotoProfilo);
+                        Picasso.with(context)
+                                .load(R.drawable.avatar)
+                                .transform(new RoundedBitmapTransformation())
+                                .into(imgFotoProfilo);
                     }
                 } else {
                     if (conversation.getUserPictureUrl() != null && !conversation.getUserPictureUrl().isEmpty()) {
                         File imgFile = new File(conversation.getUserPictureUrl());
                         if (imgFile.exists() && imgFile.isFile()) {
-                            ac.a(context)
-                                    .a(imgFile)
-                                    .a(R.drawable.avatar)
-                                    .a(new RoundedBitmapTransformation())
-                                    .a(imgFotoProfilo);
+                            Picasso.with(context)
+                                    .load(imgFile)
+                                    .placeholder(R.drawable.avatar)
+                                    .transform(new RoundedBitmapTransformation())
+                                    .into(imgFotoProfilo);
                         } else {
-                            ac.a(context)
-                                    .a(R.drawable.avatar)
-                                    .a(new RoundedBitmapTransformation())
-                                    .a(imgFotoProfilo);
+                            Picasso.with(context)
+                                    .load(R.drawable.avatar)
+                                    .transform(new RoundedBitmapTransformation())
+                                    .into(imgFotoProfilo);
                         }
                     } else {
-                        ac.a(context)
-                                .a(R.drawable.avatar)
-                                .a(new RoundedBitmapTransformation())
-                                .a(imgFotoProfilo);
+                        Picasso.with(context)
+                                .load(R.drawable.avatar)
+                                .transform(new RoundedBitmapTransformation())
+                                .into(imgFotoProfilo);
                     }
                 }
             } else {

@@ -1,6 +1,6 @@
 package fakes.messages.conversation.adapter;
 
-import android.support.v7.app.v;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -21,18 +21,18 @@ class RenameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        v builder = new v(adapter.context);
-        builder.a(R.string.dialog_pick_user_name);
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+        builder.setTitle(R.string.dialog_pick_user_name);
         EditText input = new EditText(adapter.context);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         // Prefills the current name and puts the cursor at its end so it can be edited directly.
         input.setText(adapter.getUser(position).title);
         input.setSelection(input.getText().length());
-        builder.b(input);
+        builder.setView(input);
         // The member is looked up again by position when OK is pressed.
-        builder.a(R.string.ok, new RenameOkListener(this, input));
-        builder.b(R.string.cancel, new RenameCancelListener(this));
-        builder.c();
+        builder.setPositiveButton(R.string.ok, new RenameOkListener(this, input));
+        builder.setNegativeButton(R.string.cancel, new RenameCancelListener(this));
+        builder.show();
     }
 
 }
