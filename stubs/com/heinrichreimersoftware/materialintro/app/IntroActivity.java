@@ -115,20 +115,10 @@ public class IntroActivity extends Activity {
         ImageView image = new ImageView(this);
         image.setImageResource(slide.image);
         page.addView(image);
-        TextView title = new TextView(this);
-        title.setTag("title");
-        title.setText(slide.title);
-        title.setTextSize(28);
-        title.setTextColor(textColor);
-        title.setGravity(Gravity.CENTER);
+        TextView title = text("title", slide.title, 28, textColor);
         title.setPadding(0, pad, 0, pad);
         page.addView(title);
-        TextView description = new TextView(this);
-        description.setTag("description");
-        description.setText(slide.description);
-        description.setTextSize(18);
-        description.setTextColor(textColor);
-        description.setGravity(Gravity.CENTER);
+        TextView description = text("description", slide.description, 18, textColor);
         if (slide.scrollable) {
             ScrollView scroll = new ScrollView(this);
             scroll.addView(description);
@@ -144,5 +134,15 @@ public class IntroActivity extends Activity {
         buttonBar.setBackgroundColor(dark);
         getWindow().setStatusBarColor(dark);
         backButton.setEnabled(index > 0);
+    }
+
+    private TextView text(String tag, int text, float size, int color) {
+        TextView view = new TextView(this);
+        view.setTag(tag);
+        view.setText(text);
+        view.setTextSize(size);
+        view.setTextColor(color);
+        view.setGravity(Gravity.CENTER);
+        return view;
     }
 }
