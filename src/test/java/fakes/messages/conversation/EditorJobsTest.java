@@ -61,6 +61,14 @@ public class EditorJobsTest {
         return Robolectric.buildActivity(type, request.intent).setup().get();
     }
 
+    /** "New group" on the home screen, Ok on its beta warning, then the chat it opens. */
+    static ConversazioneActivity newGroupChat() {
+        MainActivity main = launchMain();
+        main.findViewById(R.id.action_new_group).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        return start(ConversazioneActivity.class, next(main));
+    }
+
     static IntentForResult next(Activity a) {
         return shadowOf(a).getNextStartedActivityForResult();
     }
@@ -184,10 +192,7 @@ public class EditorJobsTest {
 
     @Test
     public void groupMembersAreAddedRenamedRecolouredAndListedInTheSubtitle() {
-        MainActivity main = launchMain();
-        main.findViewById(R.id.action_new_group).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        ConversazioneActivity chat = start(ConversazioneActivity.class, next(main));
+        ConversazioneActivity chat = newGroupChat();
         IntentForResult toEditor = next(chat);
         ConversazioneInfoActivity editor = start(ConversazioneInfoActivity.class, toEditor);
 

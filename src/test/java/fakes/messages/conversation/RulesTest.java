@@ -7,9 +7,6 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.*;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-
 import fakes.messages.conversation.Group.GroupItem;
 import fakes.messages.conversation.Utils.LengthPicker.LengthPicker;
 import fakes.messages.conversation.Utils.LengthPicker.LengthPickerDialog;
@@ -19,7 +16,6 @@ import fakes.messages.conversation.database.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,10 +188,7 @@ public class RulesTest {
 
     @Test
     public void emptyTextInAGroupOnlyWarns() {
-        MainActivity main = launchMain();
-        main.findViewById(R.id.action_new_group).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        ConversazioneActivity chat = start(ConversazioneActivity.class, next(main));
+        ConversazioneActivity chat = newGroupChat();
         int before = chat.messages.size();
 
         chat.sendTextMessage(1);
