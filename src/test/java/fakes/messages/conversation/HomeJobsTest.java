@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import fakes.messages.conversation.Group.GroupItem;
+import fakes.messages.conversation.Utils.AdRequestFactory;
 import fakes.messages.conversation.Welcome.MainIntroActivity;
 import fakes.messages.conversation.Widget.IconWidgetConfigureActivity;
 import fakes.messages.conversation.database.*;
@@ -319,10 +320,12 @@ public class HomeJobsTest {
         assertEquals("20x20", size(screen, R.id.imgSettingsProfile));
     }
 
+    /** The launcher's part: it lists the app's create-shortcut screen and starts it. */
     IconWidgetConfigureActivity fakeIconScreen() {
-        MainActivity main = launch(false, null);
-        main.findViewById(R.id.action_new_fake_icon).performClick();
-        return start(IconWidgetConfigureActivity.class, shadowOf(main).getNextStartedActivity());
+        Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(create, 0);
+        assertEquals(IconWidgetConfigureActivity.class.getName(), found.get(0).activityInfo.name);
+        return start(IconWidgetConfigureActivity.class, create.setClassName(app, found.get(0).activityInfo.name));
     }
 
     List<ShortcutInfo> pinned() {
@@ -333,10 +336,13 @@ public class HomeJobsTest {
     public void job18_pinnedShortcutOpensPlainFakeHome() {
         store("Anna", null, 2, "Hello");
         IconWidgetConfigureActivity icons = fakeIconScreen();
+        ListView iconList = icons.findViewById(R.id.lstWidgetIcons);
+        iconList.performItemClick(iconList.getChildAt(1), 1, 1);
         ((TextView) icons.findViewById(R.id.txtWidgetName)).setText("Mom");
         icons.findViewById(R.id.btnWidgetConfirm).performClick();
         assertTrue(icons.isFinishing());
         assertEquals("Mom", pinned().get(0).getShortLabel().toString());
+        assertEquals((int) AdRequestFactory.icons[1], pinned().get(0).getIcon().getResId());
 
         MainActivity fake = launch(false, pinned().get(0).getIntent());
         assertEquals("Mom", fake.getSupportActionBar().getTitle().toString());
