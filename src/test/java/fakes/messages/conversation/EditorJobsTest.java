@@ -281,9 +281,10 @@ public class EditorJobsTest {
         idle();
         assertEquals(View.VISIBLE, smallHeader.getVisibility());
 
-        profile.onBackPressed();
+        shadowOf(profile).clickMenuItem(android.R.id.home);
         answer(chat, toProfile, profile);
-        assertEquals("Work", chat.conversation.getPhoneType());
-        assertEquals("Busy", chat.conversation.getStatusText());
+        Conversation returned = (Conversation) shadowOf(profile).getResultIntent().getSerializableExtra("con");
+        assertEquals("Work|Busy", returned.getPhoneType() + "|" + returned.getStatusText());
+        assertEquals("Work|Busy", chat.conversation.getPhoneType() + "|" + chat.conversation.getStatusText());
     }
 }

@@ -237,10 +237,8 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         switch (item.getItemId()) {
-            // This finishes without setResult, so edits made here are not handed back to the
-            // caller.
             case android.R.id.home:
-                finish();
+                onBackPressed();
                 break;
             case R.id.editContactInfo:
                 break;
