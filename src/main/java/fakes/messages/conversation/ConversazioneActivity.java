@@ -1122,7 +1122,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                                 }
                                 else
                                 {
-                                    if(result.isGranted("android.permission.CAMERA"))
+                                    if(result.isGranted("android.permission.WRITE_EXTERNAL_STORAGE"))
                                     {
                                         Toast.makeText(ConversazioneActivity.this, "Can't open camera.", Toast.LENGTH_SHORT).show();
                                     }
@@ -1261,7 +1261,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                         }
                         else
                         {
-                            if(result.isGranted("android.permission.CAMERA"))
+                            if(result.isGranted("android.permission.WRITE_EXTERNAL_STORAGE"))
                             {
                                 Toast.makeText(ConversazioneActivity.this, "Can't see photos.", Toast.LENGTH_SHORT).show();
                             }

@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -229,6 +231,28 @@ public class ChatJobsTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "FakeMessages"), photo.getParentFile());
         assertTrue(photo.isFile());
         assertEquals(40, row(1).<ImageView>findViewById(R.id.img_messaggio).getDrawable().getIntrinsicWidth());
+    }
+
+    /** Answers the latest permission request, refusing the one permission named. */
+    void refuse(String permission) {
+        String[] asked = shadowOf(chat).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        results[Arrays.asList(asked).indexOf(permission)] = PackageManager.PERMISSION_DENIED;
+        chat.onRequestPermissionsResult(69, asked, results);
+    }
+
+    @Test
+    public void aRefusedPermissionIsNamedInTheMessage() {
+        newChat(false);
+        chat.findViewById(R.id.iconaFotocamera).performClick();
+        refuse(Manifest.permission.CAMERA);
+        assertEquals("Can't open camera.", ShadowToast.getTextOfLatestToast());
+        chat.findViewById(R.id.iconaFotocamera).performClick();
+        refuse(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("Can't save photo.", ShadowToast.getTextOfLatestToast());
+        pick(R.id.editBackground);
+        refuse(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals("Can't see photos.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
