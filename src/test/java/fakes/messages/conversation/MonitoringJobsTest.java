@@ -119,6 +119,13 @@ public class MonitoringJobsTest {
     public void newChatTutorialShowsOnlyOnce() {
         MainActivity main = launchMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The tutorial's target sits centred on the "+", drawn 3px above the middle of its button.
+        View target = main.findViewById(R.id.fab), plus = main.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button);
+        int[] at = new int[2], plusAt = new int[2];
+        target.getLocationInWindow(at);
+        plus.getLocationInWindow(plusAt);
+        assertEquals(plusAt[0] + plus.getWidth() / 2 + "," + (plusAt[1] + plus.getHeight() / 2 - 3),
+                at[0] + target.getWidth() / 2 + "," + (at[1] + target.getHeight() / 2));
         View tutorial = main.getWindow().getDecorView().findViewWithTag("fab_new_conversation");
         assertTrue(texts(tutorial).contains(app().getString(R.string.tutorial_new_conv)));
         tutorial.performClick();
