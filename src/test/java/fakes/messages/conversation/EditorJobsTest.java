@@ -211,7 +211,7 @@ public class EditorJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         fillAndOk("Zoe");
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnRenameUser).performClick();
-        fillAndOk("Bob B");
+        fillAndOk("Bob Brandini");
         list.getAdapter().getView(0, null, list).findViewById(R.id.btnChangeColor).performClick();
         idle();
         pickColour(3);
@@ -219,11 +219,15 @@ public class EditorJobsTest {
         assertTrue(latestDialogText().contains(app().getString(R.string.groups_beta_features_missing)));
         group = GroupDatabase.getInstance(app()).getGroup(chat.conversation.id);
         assertEquals("Zoe #3F51B5", group.items.valueAt(0).title + " #" + group.items.valueAt(0).colorHex);
-        assertEquals("Bob B", group.items.valueAt(1).title);
+        assertEquals("Bob Brandini", group.items.valueAt(1).title);
+        // A dozen characters show whole beside the three buttons.
+        TextView name = list.getChildAt(1).findViewById(R.id.txtUtenteGruppoNome);
+        assertEquals("Bob Brandini", name.getText().toString());
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
 
         editor.findViewById(R.id.btnConvSave).performClick();
         answer(chat, toEditor, editor);
-        assertEquals("Bob B, You, Zoe", text(chat, R.id.txtUltimoAccesso));
+        assertEquals("Bob Brandini, You, Zoe", text(chat, R.id.txtUltimoAccesso));
     }
 
     @Test
