@@ -116,16 +116,18 @@ public class ConversazioneInfoActivity extends AssentActivity {
             InputStream is = getContentResolver().openInputStream(uri);
 
             Bitmap btmap = BitmapFactory.decodeStream(is);
+            is.close();
             File mFolder = new File(
                     Environment.getExternalStorageDirectory(), "FakeMessages");
             if (!mFolder.exists())
                 mFolder.mkdirs();
 
-            // The bitmap's generation id gives each saved crop its own file name.
-            File file = new File(mFolder, "/img_" + btmap.getGenerationId() + ".png");
+            // A new file of its own for each saved crop, so no earlier picture is overwritten.
+            File file = File.createTempFile("img_", ".png", mFolder);
 
             FileOutputStream outputStream = new FileOutputStream(file);
             btmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            outputStream.close();
 
             // The file is written before its path is stored, so the stored path refers to a file
             // that has already been written.

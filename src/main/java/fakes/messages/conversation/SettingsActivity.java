@@ -23,6 +23,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Settings screen: toggles the dots preference and lets the user pick, crop and store a profile
@@ -61,16 +62,19 @@ public class SettingsActivity extends AssentActivity {
     public void saveProfileImage(Uri cropUri) {
         Log.d("IMG", "Crop Uri: " + cropUri.getPath());
         try {
-            Bitmap cropBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+            InputStream in = getContentResolver().openInputStream(cropUri);
+            Bitmap cropBitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
             File folder = new File(Environment.getExternalStorageDirectory(), "FakeMessages");
             if (!folder.exists()) {
                 folder.mkdirs();
             }
 
-            String fileName = folder.getAbsolutePath() + "/img_" + cropBitmap.getGenerationId() + ".png";
+            String fileName = File.createTempFile("img_", ".png", folder).getAbsolutePath();
             FileOutputStream out = new FileOutputStream(fileName);
             cropBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
 
             prefs.edit().putString("PROFILE_IMAGE", fileName).apply();
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +115,27 @@ public class EditorJobsTest {
         return f;
     }
 
+    /**
+     * One-byte pictures an earlier run left in FakeMessages, named by the bitmap ids it handed
+     * out. Ids start again with each run, so the ids this run hands out next name them.
+     */
+    static List<File> earlierRunsPictures() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "FakeMessages");
+        folder.mkdirs();
+        int id = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).getGenerationId();
+        List<File> pictures = new ArrayList<>();
+        for (int next = id; next < id + 500; next++) {
+            File picture = new File(folder, "img_" + next + ".png");
+            Files.write(picture.toPath(), new byte[]{1});
+            pictures.add(picture);
+        }
+        return pictures;
+    }
+
+    static void untouched(List<File> pictures) {
+        for (File picture : pictures) assertEquals(picture.getName(), 1, picture.length());
+    }
+
     static Conversation stored(int id) {
         for (Object o : ConversationDatabase.getInstance(app()).getConversations(MessageDatabase.getInstance(app()), null))
             if (((Conversation) o).id == id) return (Conversation) o;
@@ -164,7 +187,9 @@ public class EditorJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(60, 30, Color.RED))));
         IntentForResult crop = next(editor);
+        List<File> earlier = earlierRunsPictures();
         answer(editor, crop, start(CropImageActivity.class, crop));
+        untouched(earlier);
         String picture = stored(chat.conversation.id).getUserPictureUrl();
         Bitmap saved = BitmapFactory.decodeFile(picture);
         assertEquals(30, saved.getWidth());

@@ -315,7 +315,9 @@ public class HomeJobsTest {
         shadowOf(settings).receiveResult(pick.intent, -1, new Intent().setData(Uri.fromFile(picture("me.png"))));
         IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
         CropImageActivity cropper = start(CropImageActivity.class, crop.intent);
+        List<File> earlier = EditorJobsTest.earlierRunsPictures();
         shadowOf(settings).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        EditorJobsTest.untouched(earlier);
         assertTrue(new File(app.getSharedPreferences("PREF", 0).getString("PROFILE_IMAGE", "")).isFile());
         assertEquals("20x20", size(screen, R.id.imgSettingsProfile));
     }
