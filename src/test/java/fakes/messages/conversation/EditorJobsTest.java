@@ -315,5 +315,13 @@ public class EditorJobsTest {
         Conversation returned = (Conversation) shadowOf(profile).getResultIntent().getSerializableExtra("con");
         assertEquals("Work|Busy", returned.getPhoneType() + "|" + returned.getStatusText());
         assertEquals("Work|Busy", chat.conversation.getPhoneType() + "|" + chat.conversation.getStatusText());
+
+        // A picture file that doesn't decode leaves the bundled avatar.
+        File unreadable = new File(app().getCacheDir(), "unreadable.png");
+        Files.write(unreadable.toPath(), "not a picture".getBytes());
+        chat.conversation.setUserPictureUrl(unreadable.getPath());
+        chat.findViewById(R.id.layoutToolbarConv).performClick();
+        Bitmap avatar = shown(start(ProfileActivity.class, next(chat)), R.id.imageProfilo);
+        assertEquals(avatar.getWidth(), avatar.getHeight());
     }
 }

@@ -158,7 +158,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     }
 
     /**
-     * Uses the bundled avatar unless the contact's path names an existing regular file.
+     * Uses the bundled avatar unless the contact's path names an existing file that decodes.
      */
     public void loadAvatar() {
 
@@ -167,7 +167,10 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         if ((contact.getUserPictureUrl() != null) && !(contact.getUserPictureUrl().isEmpty())) {
             File imgFile = new  File(contact.getUserPictureUrl());
             if (imgFile.exists() && imgFile.isFile()){
-                bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                Bitmap decoded = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                if (decoded != null) {
+                    bitmap = decoded;
+                }
             }
         }
 
