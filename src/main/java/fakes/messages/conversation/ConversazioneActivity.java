@@ -1,5 +1,6 @@
 package fakes.messages.conversation;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,8 +59,8 @@ import fakes.messages.conversation.database.MessageDatabase;
 import fakes.messages.conversation.database.Message;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,6 +95,8 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
     MessageDatabase database;
     GroupDatabase groupRepository;
     EmojiPopup emojiPopup;
+    // The media entry the camera writes its photo to; read back under REQUEST_GALLERY.
+    Uri cameraUri;
 
     /**
      * Picks a BitmapFactory downsampling factor so the decoded image stays near the requested
@@ -222,9 +225,9 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
 
     /**
      * Decodes the image at the given Uri, applies its stored rotation, and writes it under the
-     * "FakeMessages" folder on external storage. Returns the written path, or "" when the file
-     * can't be opened. Callers treat "" as failure. Other exceptions are not caught here and reach
-     * the caller.
+     * "FakeMessages" folder on external storage. Returns the written path, or "" when the image
+     * can't be decoded or the file can't be written. Callers treat "" as failure. Other
+     * exceptions are not caught here and reach the caller.
      */
     public String saveImageToFile(Uri data, boolean backgroundMode)
     {
@@ -247,13 +250,19 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
 
             // Background images come from the cropper, already sized to the screen, so they are
             // decoded at full size. Other images are downsampled toward 800x800.
+            InputStream in = getContentResolver().openInputStream(data);
             if(backgroundMode)
             {
-                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(data));
+                photo = BitmapFactory.decodeStream(in);
             }
             else
             {
-                photo = decodeSampledBitmap(getContentResolver().openInputStream(data), 800, 800);
+                photo = decodeSampledBitmap(in, 800, 800);
+            }
+            in.close();
+            if(photo == null)
+            {
+                return "";
             }
             int rotation = ConversazioneInfoActivity.getImageOrientation(getApplicationContext(), data);
             // Only positive angles need the extra bitmap copy.
@@ -271,15 +280,16 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                 sd.mkdirs();
             }
 
-            // The generation id of the final bitmap makes the file name, so a rotated copy gets a
-            // different name than the unrotated decode would.
-            File dest = new File(sd.getAbsolutePath() + "/img_" + photo.getGenerationId() + ".png");
+            // A new file of its own, so no picture saved before, in this run or an earlier one, is
+            // overwritten.
+            File dest = File.createTempFile("img_", ".png", sd);
             currentImagePath = dest.getAbsolutePath();
 
             FileOutputStream out = new FileOutputStream(dest.getAbsolutePath());
             photo.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
         }
-        catch(FileNotFoundException e)
+        catch(IOException e)
         {
             e.printStackTrace();
             currentImagePath = "";
@@ -359,12 +369,13 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                         // Timer tasks run on the timer's own thread. The list, adapter and edit
                         // text are therefore touched only inside runOnUiThread, 500 ms after the
                         // choice.
-                        new Timer().schedule(new TimerTask()
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask()
                         {
                             @Override
                             public void run()
                             {
-
+                                timer.cancel();
                                 runOnUiThread(new Runnable()
                                 {
 
@@ -710,7 +721,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
             {
                 // false selects the 800x800 downsampled decode. An empty path means the file could
                 // not be written, and nothing is sent.
-                final String currentImagePath = saveImageToFile(data.getData(), false);
+                final String currentImagePath = saveImageToFile(cameraUri, false);
 
                 if(currentImagePath.equals(""))
                 {
@@ -750,12 +761,13 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
 
                                 final int selectedPosition = which;
 
-                                new Timer().schedule(new TimerTask()
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask()
                                 {
                                     @Override
                                     public void run()
                                     {
-
+                                        timer.cancel();
                                         runOnUiThread(new Runnable()
                                         {
 
@@ -1098,13 +1110,15 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                 else
                 {
                     // The camera flow needs both camera and storage permission, because the photo
-                    // is saved to external storage afterwards. The result arrives under
-                    // REQUEST_GALLERY and is handled like a picked image.
+                    // is saved to external storage afterwards. The camera writes the photo to
+                    // cameraUri, which is handled like a picked image under REQUEST_GALLERY.
                     if(Assent.isPermissionGranted("android.permission.CAMERA") && Assent.isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE"))
                     {
                         System.gc();
                         Intent intentPic = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intentPic.putExtra(MediaStore.Images.Media.ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                        cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                        intentPic.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 
                         startActivityForResult(intentPic, REQUEST_GALLERY);
                     }
@@ -1118,6 +1132,8 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                                 if(result.isGranted("android.permission.CAMERA") && result.isGranted("android.permission.WRITE_EXTERNAL_STORAGE"))
                                 {
                                     Intent intentPic = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                    cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                                    intentPic.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                                     startActivityForResult(intentPic, REQUEST_GALLERY);
                                 }
                                 else

@@ -59,6 +59,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
 /** Jobs 9 to 13 (the chat screen) and 14 (editing a message), started as the app starts them. */
@@ -224,8 +225,13 @@ public class ChatJobsTest {
         IntentForResult camera = next();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 
-        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(png(40, 30)));
+        // The camera writes the photo where it is asked to and hands back no data.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(app.getContentResolver()).registerInputStream(output, app.getContentResolver().openInputStream(png(40, 30)));
+        List<File> earlier = EditorJobsTest.earlierRunsPictures();
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
+        EditorJobsTest.untouched(earlier);
         File photo = new File(storedAt(1).getPicture());
         assertEquals(0, storedAt(1).getType());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "FakeMessages"), photo.getParentFile());
