@@ -25,7 +25,7 @@ public class ConversationDatabase extends SQLiteOpenHelper {
      */
     public static synchronized ConversationDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new ConversationDatabase(context);
+            instance = new ConversationDatabase(context.getApplicationContext());
         }
         return instance;
     }

@@ -22,7 +22,7 @@ public class GroupDatabase extends SQLiteOpenHelper {
 
     public static synchronized GroupDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new GroupDatabase(context);
+            instance = new GroupDatabase(context.getApplicationContext());
         }
         return instance;
     }

@@ -21,7 +21,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
 
     public static synchronized MessageDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new MessageDatabase(context);
+            instance = new MessageDatabase(context.getApplicationContext());
         }
         return instance;
     }
