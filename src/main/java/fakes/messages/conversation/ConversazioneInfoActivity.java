@@ -248,9 +248,9 @@ public class ConversazioneInfoActivity extends AssentActivity {
                     true,
                     false);
             lstGroupUsers.setAdapter(groupUsersAdapter);
-            lstGroupUsers.setOnItemClickListener(new ConversazioneInfoActivity$1(this));
+            lstGroupUsers.setOnItemClickListener(new MemberRenameClickListener(this));
 
-            btnAddUserGroup.setOnClickListener(new ConversazioneInfoActivity$2(this));
+            btnAddUserGroup.setOnClickListener(new AddMemberClickListener(this));
 
         } else {
             layoutGroupInfo.getLayoutParams().height = 0;
@@ -282,17 +282,17 @@ public class ConversazioneInfoActivity extends AssentActivity {
         );
         profileImage.setImageBitmap(crop);
 
-        editImageButton.setOnClickListener(new ConversazioneInfoActivity$3(this));
+        editImageButton.setOnClickListener(new ContactImageClickListener(this));
 
         statusGroup = (RadioGroup) findViewById(R.id.rdGroup);
         saveButton = (Button) findViewById(R.id.btnConvSave);
         // Save follows the same path as back, so both return the edited conversation.
-        saveButton.setOnClickListener(new ConversazioneInfoActivity$4(this));
+        saveButton.setOnClickListener(new SaveInfoClickListener(this));
 
         RadioButton writingBtn = (RadioButton) findViewById(R.id.rdWriting);
         com.cooltechworks.views.c.a(writingBtn);
 
-        statusGroup.setOnCheckedChangeListener(new ConversazioneInfoActivity$5(this));
+        statusGroup.setOnCheckedChangeListener(new LastSeenOptionListener(this));
 
         // A last-seen value that is neither the "writing" text nor the "online" text counts as
         // custom text and is shown for editing. Otherwise the field is disabled and shows the

@@ -128,12 +128,12 @@ public class SettingsActivity extends AssentActivity {
             Picasso.with(SettingsActivity.this).load(R.drawable.avatar).into(imgProfile);
         }
 
-        btnEditProfileImage.setOnClickListener(new SettingsActivity$1(this));
+        btnEditProfileImage.setOnClickListener(new ProfileImageClickListener(this));
 
         // Defaults to true. The value is restored before the listener is attached, so restoring it
         // writes nothing. The explicit call below syncs the image once.
         switchShowDots.setChecked(prefs.getBoolean(ConversazioneActivity.dotsPreferenceKey, true));
-        switchShowDots.setOnCheckedChangeListener(new SettingsActivity$2(this));
+        switchShowDots.setOnCheckedChangeListener(new ShowDotsSwitchListener(this));
 
         updateDotsState();
     }

@@ -13,7 +13,7 @@ import android.view.View;
 public final class RepeatTouchListener implements View.OnTouchListener {
     final Handler handler = new Handler();
     private final long initialDelay;
-    private final Runnable repeatRunnable = new RepeatTouchListener$1(this);
+    private final Runnable repeatRunnable = new RepeatClickRunnable(this);
     final long repeatInterval;
     final View.OnClickListener clickListener;
     View pressedView;

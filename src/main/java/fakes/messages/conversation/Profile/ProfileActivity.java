@@ -82,11 +82,11 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
             txtTipoNumero.setText(getResources().getString(R.string.default_number_type));
         }
 
-        cardStato.setOnClickListener(new ProfileActivity$1(this));
+        cardStato.setOnClickListener(new StatusClickListener(this));
 
-        cellInfo.setOnClickListener(new ProfileActivity$2(this));
+        cellInfo.setOnClickListener(new PhoneClickListener(this));
 
-        cardMedia.setOnClickListener(new ProfileActivity$3(this));
+        cardMedia.setOnClickListener(new MediaClickListener(this));
 
         // count is every message picture, readable or not, once 10 thumbnails are shown. Below
         // that, unreadable files are skipped and not counted. For example, 12 readable pictures

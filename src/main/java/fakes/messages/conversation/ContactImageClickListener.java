@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.afollestad.assent.Assent;
 
-class ConversazioneInfoActivity$3
+class ContactImageClickListener
     implements android.view.View.OnClickListener {
     final ConversazioneInfoActivity activity;
 
-    ConversazioneInfoActivity$3(ConversazioneInfoActivity conversazioneinfoactivity) {
-        activity = conversazioneinfoactivity;
+    ContactImageClickListener(ConversazioneInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -21,7 +21,7 @@ class ConversazioneInfoActivity$3
         }
         else {
             // 69 is the request code passed to Assent for this permission request.
-            Assent.requestPermissions(new ConversazioneInfoActivity$3$1(this), 69, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+            Assent.requestPermissions(new ContactImagePermissionCallback(this), 69, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         }
     }
 }

@@ -7,10 +7,10 @@ import com.afollestad.assent.Assent;
 /**
  * Click handler for the edit-image button.
  */
-class SettingsActivity$1 implements View.OnClickListener {
+class ProfileImageClickListener implements View.OnClickListener {
     final SettingsActivity activity;
 
-    SettingsActivity$1(SettingsActivity activity) {
+    ProfileImageClickListener(SettingsActivity activity) {
         super();
         this.activity = activity;
     }
@@ -18,13 +18,13 @@ class SettingsActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Both read and write access are checked because saveProfileImage writes to external
-        // storage. If either is missing, both are requested under code 69 and SettingsActivity$1$1
-        // handles the answer.
+        // storage. If either is missing, both are requested under code 69 and
+        // ProfileImagePermissionCallback handles the answer.
         if((Assent.isPermissionGranted("android.permission.READ_EXTERNAL_STORAGE")) && (Assent.isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE"))) {
             this.activity.pickImage();
         }
         else {
-            Assent.requestPermissions(new SettingsActivity$1$1(this), 69, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+            Assent.requestPermissions(new ProfileImagePermissionCallback(this), 69, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
         }
     }
 }

@@ -10,11 +10,11 @@ import fakes.messages.conversation.R;
  * Save handler for the status dialog. It writes straight into the activity's contact object, the
  * same one returned on Back.
  */
-class ProfileActivity$1$1 implements DialogInterface.OnClickListener {
-    final ProfileActivity$1 parent;
+class StatusSaveListener implements DialogInterface.OnClickListener {
+    final StatusClickListener parent;
     final EditText input1;
     final EditText input2;
-    ProfileActivity$1$1(final ProfileActivity$1 parent, final EditText enteredDate,
+    StatusSaveListener(final StatusClickListener parent, final EditText enteredDate,
                          final EditText enteredStatus) {
         this.parent = parent;
         this.input1 = enteredDate;

@@ -11,9 +11,9 @@ import fakes.messages.conversation.R;
 /**
  * Opens a dialog to edit the status date and text of the shown contact.
  */
-class ProfileActivity$1 implements View.OnClickListener {
+class StatusClickListener implements View.OnClickListener {
     final ProfileActivity activity;
-    ProfileActivity$1(final ProfileActivity activity) {
+    StatusClickListener(final ProfileActivity activity) {
         this.activity = activity;
     }
 
@@ -55,7 +55,7 @@ class ProfileActivity$1 implements View.OnClickListener {
 
         alert.setCancelable(true);
         // Values are read only when save is pressed. Cancelling leaves the contact untouched.
-        alert.setPositiveButton(R.string.save, new ProfileActivity$1$1(this, input1, input2));
+        alert.setPositiveButton(R.string.save, new StatusSaveListener(this, input1, input2));
         alert.create().show();
     }
 }

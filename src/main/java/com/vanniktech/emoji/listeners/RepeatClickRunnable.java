@@ -5,10 +5,10 @@ import android.os.SystemClock;
 /**
  * Repeat step: each run schedules the next tick and then fires one click.
  */
-class RepeatTouchListener$1 implements Runnable {
+class RepeatClickRunnable implements Runnable {
     final RepeatTouchListener owner;
 
-    RepeatTouchListener$1(RepeatTouchListener owner) {
+    RepeatClickRunnable(RepeatTouchListener owner) {
         this.owner = owner;
     }
 

@@ -11,10 +11,10 @@ import fakes.messages.conversation.R;
 /**
  * Opens a dialog to edit the phone number and its type label.
  */
-class ProfileActivity$2 implements View.OnClickListener {
+class PhoneClickListener implements View.OnClickListener {
     final ProfileActivity activity;
 
-    ProfileActivity$2(ProfileActivity activity) {
+    PhoneClickListener(ProfileActivity activity) {
         this.activity = activity;
     }
 
@@ -54,7 +54,7 @@ class ProfileActivity$2 implements View.OnClickListener {
         // The new values are applied only through the save handler created below.
         alert.setCancelable(true);
         //set values
-        alert.setPositiveButton(R.string.save, new ProfileActivity$2$1(this, input1, input2));
+        alert.setPositiveButton(R.string.save, new PhoneSaveListener(this, input1, input2));
         alert.create().show();
     }
 }

@@ -7,10 +7,10 @@ import com.afollestad.assent.PermissionResultSet;
  * Receives the storage permission answer: on a positive result it opens the picker, otherwise it
  * shows the shared warning.
  */
-class SettingsActivity$1$1 implements AssentCallback {
-    final SettingsActivity$1 owner;
+class ProfileImagePermissionCallback implements AssentCallback {
+    final ProfileImageClickListener owner;
 
-    SettingsActivity$1$1(SettingsActivity$1 listener) {
+    ProfileImagePermissionCallback(ProfileImageClickListener listener) {
         super();
         this.owner = listener;
     }

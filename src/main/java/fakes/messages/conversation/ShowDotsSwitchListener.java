@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Each toggle refreshes the preview image and persists the new state.
  */
-class SettingsActivity$2 implements CompoundButton.OnCheckedChangeListener {
+class ShowDotsSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsActivity activity;
 
-    SettingsActivity$2(SettingsActivity activity) {
+    ShowDotsSwitchListener(SettingsActivity activity) {
         super();
         this.activity = activity;
     }

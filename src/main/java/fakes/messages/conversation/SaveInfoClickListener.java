@@ -2,12 +2,12 @@ package fakes.messages.conversation;
 
 import android.view.View;
 
-class ConversazioneInfoActivity$4
+class SaveInfoClickListener
     implements android.view.View.OnClickListener {
     final ConversazioneInfoActivity activity;
 
-    ConversazioneInfoActivity$4(ConversazioneInfoActivity conversazioneinfoactivity) {
-        activity = conversazioneinfoactivity;
+    SaveInfoClickListener(ConversazioneInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ import fakes.messages.conversation.R;
 /**
  * A new instance is built on every tap of the media card and anchored to that card.
  */
-class ProfileActivity$3 implements View.OnClickListener {
+class MediaClickListener implements View.OnClickListener {
     final ProfileActivity activity;
-    ProfileActivity$3(ProfileActivity activity) {
+    MediaClickListener(ProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -3,13 +3,13 @@ package fakes.messages.conversation;
 import com.afollestad.assent.AssentCallback;
 import com.afollestad.assent.PermissionResultSet;
 
-class ConversazioneInfoActivity$3$1
+class ContactImagePermissionCallback
     implements AssentCallback {
 
-    final ConversazioneInfoActivity$3 outer;
+    final ContactImageClickListener outer;
 
-    ConversazioneInfoActivity$3$1(ConversazioneInfoActivity$3 conversazioneinfoactivity$3) {
-        outer = conversazioneinfoactivity$3;
+    ContactImagePermissionCallback(ContactImageClickListener outer) {
+        this.outer = outer;
     }
 
     @Override

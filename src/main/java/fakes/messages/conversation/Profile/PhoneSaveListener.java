@@ -10,13 +10,13 @@ import fakes.messages.conversation.R;
  * Save handler for the phone dialog. It updates the shared contact, refreshes both labels with
  * default fallbacks, and persists when a store exists.
  */
-class ProfileActivity$2$1 implements DialogInterface.OnClickListener {
-    final ProfileActivity$2 parent;
+class PhoneSaveListener implements DialogInterface.OnClickListener {
+    final PhoneClickListener parent;
     final EditText input1;
     final EditText input2;
 
 
-    ProfileActivity$2$1(ProfileActivity$2 parent, EditText phone, EditText type) {
+    PhoneSaveListener(PhoneClickListener parent, EditText phone, EditText type) {
         this.parent = parent;
         input1 = phone;
         input2 = type;
