@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.Tracker;
 // Access by calling ((AnalyticsApplication) activity.getApplication()).getTracker();
 public class AnalyticsApplication extends Application {
 
-    public boolean trackingEnabled = false;
+    public boolean fakeMode = false;
     private Tracker tracker;
 
     /**

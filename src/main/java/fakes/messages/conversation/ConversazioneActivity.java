@@ -301,7 +301,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
     /**
      * The member keys of the group, in the order the member picker lists them.
      */
-    ArrayList<Integer> f()
+    ArrayList<Integer> memberKeys()
     {
         ArrayList<Integer> ids = new ArrayList<>();
         for(int i = 0; i < group.items.size(); i++)
@@ -362,7 +362,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        ArrayList<Integer> ids = f();
+                        ArrayList<Integer> ids = memberKeys();
 
                         final int selectedPosition = which;
 
@@ -553,25 +553,25 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
     public void loadAvatar()
     {
 
-        Bitmap w = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
+        Bitmap avatar = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
 
         if(conversation.getUserPictureUrl() != null && !conversation.getUserPictureUrl().isEmpty())
         {
             File file = new File(conversation.getUserPictureUrl());
             if(file.exists() && file.isFile())
-                w = BitmapFactory.decodeFile(file.getAbsolutePath());
-            if(w == null)
+                avatar = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if(avatar == null)
             {
                 Toast.makeText(this, "Image not found, retry! :(", Toast.LENGTH_LONG).show();
-                w = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
+                avatar = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
             }
         }
 
         // Crop to a centered square before rounding
-        int smallerSideSize = Math.min(w.getWidth(), w.getHeight());
-        w = Bitmap.createBitmap(w, (w.getWidth() - smallerSideSize) / 2, (w.getHeight() - smallerSideSize) / 2, smallerSideSize, smallerSideSize);
-        w = ConversationListAdapter.makeRoundBitmap(w, w.getWidth());
-        userImage.setImageBitmap(w);
+        int smallerSideSize = Math.min(avatar.getWidth(), avatar.getHeight());
+        avatar = Bitmap.createBitmap(avatar, (avatar.getWidth() - smallerSideSize) / 2, (avatar.getHeight() - smallerSideSize) / 2, smallerSideSize, smallerSideSize);
+        avatar = ConversationListAdapter.makeRoundBitmap(avatar, avatar.getWidth());
+        userImage.setImageBitmap(avatar);
     }
 
     /**
@@ -757,7 +757,7 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                ArrayList<Integer> ids = f();
+                                ArrayList<Integer> ids = memberKeys();
 
                                 final int selectedPosition = which;
 
@@ -1238,11 +1238,11 @@ public class ConversazioneActivity extends AssentActivity implements AdapterView
         // result handler.
         Message m = (Message)messages.get(position);
 
-        Intent i2 = new Intent(getApplicationContext(), ConversazioneMessaggioActivity.class);
-        i2.putExtra("MSg", m);
-        i2.putExtra("con_pos", position);
-        i2.putExtra("con", conversation);
-        startActivityForResult(i2, REQUEST_MESSAGE);
+        Intent intent = new Intent(getApplicationContext(), ConversazioneMessaggioActivity.class);
+        intent.putExtra("MSg", m);
+        intent.putExtra("con_pos", position);
+        intent.putExtra("con", conversation);
+        startActivityForResult(intent, REQUEST_MESSAGE);
     }
 
     @Override

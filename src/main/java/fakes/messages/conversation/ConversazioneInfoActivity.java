@@ -115,7 +115,7 @@ public class ConversazioneInfoActivity extends AssentActivity {
         try {
             InputStream is = getContentResolver().openInputStream(uri);
 
-            Bitmap btmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
             File mFolder = new File(
                     Environment.getExternalStorageDirectory(), "FakeMessages");
@@ -126,7 +126,7 @@ public class ConversazioneInfoActivity extends AssentActivity {
             File file = File.createTempFile("img_", ".png", mFolder);
 
             FileOutputStream outputStream = new FileOutputStream(file);
-            btmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             outputStream.close();
 
             // The file is written before its path is stored, so the stored path refers to a file
@@ -134,7 +134,7 @@ public class ConversazioneInfoActivity extends AssentActivity {
             conversation.setUserPictureUrl(file.getAbsolutePath());
             conversationStore.updateConversation(conversation);
 
-            profileImage.setImageBitmap(btmap);
+            profileImage.setImageBitmap(bitmap);
 
         } catch (Exception ex) {
             Log.d("IMG", "Exception Save IMG: " + ex.getMessage());
@@ -258,25 +258,25 @@ public class ConversazioneInfoActivity extends AssentActivity {
 
         // The stock avatar is used when no path is stored, when the file is missing, or when the
         // file cannot be decoded.
-        Bitmap bItm = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
+        Bitmap avatar = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
         if (conversation.getUserPictureUrl() != null && !conversation.getUserPictureUrl().isEmpty())
         {
             File imageFile = new File(conversation.getUserPictureUrl());
             if (imageFile.exists() && imageFile.isFile()) {
-                bItm = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                avatar = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 
             }
-            if (bItm == null) {
-                bItm = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
+            if (avatar == null) {
+                avatar = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
             }
         }
 
         // Takes a centred square crop. For example, a 400x300 bitmap gives dim 300, an x offset of
         // 50 and a y offset of 0.
-        int dim = Math.min(bItm.getWidth(), bItm.getHeight());
-        Bitmap crop = Bitmap.createBitmap(bItm,
-                (bItm.getWidth() - dim) / 2,
-                (bItm.getHeight() - dim) / 2,
+        int dim = Math.min(avatar.getWidth(), avatar.getHeight());
+        Bitmap crop = Bitmap.createBitmap(avatar,
+                (avatar.getWidth() - dim) / 2,
+                (avatar.getHeight() - dim) / 2,
                 dim,
                 dim
         );

@@ -47,8 +47,8 @@ public class ConversazioneMessaggioActivity extends AppCompatActivity
     Message message;
     int conversationPosition;
 
-    GroupCatalog optionGroup;
-    GroupDatabase conversationCache;
+    GroupCatalog group;
+    GroupDatabase groupStore;
     Conversation conversation;
 
     Button changeTimeButton;
@@ -117,13 +117,13 @@ public class ConversazioneMessaggioActivity extends AppCompatActivity
             RadioButton rd = (RadioButton) findViewById(R.id.rdMyFriend);
             rd.setVisibility(View.GONE);
 
-            conversationCache = GroupDatabase.getInstance(getApplicationContext());
-            optionGroup = conversationCache.getGroup(conversation.id);
+            groupStore = GroupDatabase.getInstance(getApplicationContext());
+            group = groupStore.getGroup(conversation.id);
 
-            for (int i = 0; i < optionGroup.items.size(); i++)
+            for (int i = 0; i < group.items.size(); i++)
             {
-                int id = optionGroup.items.keyAt(i);
-                GroupItem item = optionGroup.items.get(id);
+                int id = group.items.keyAt(i);
+                GroupItem item = group.items.get(id);
 
                 RadioButton radioButton = new RadioButton(ConversazioneMessaggioActivity.this);
 

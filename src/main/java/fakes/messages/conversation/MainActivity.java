@@ -121,10 +121,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showDialog(DialogFragment fragment) {
         if (fragment != null) {
-            FragmentManager ft = getSupportFragmentManager();
-            FragmentTransaction transaction = ft.beginTransaction();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            Fragment prev = ft.findFragmentByTag("changelogdemo_dialog");
+            Fragment prev = fragmentManager.findFragmentByTag("changelogdemo_dialog");
             if (prev != null) {
                 transaction.remove(prev);
             }
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.info_app) {
             FragmentTransaction ta = getSupportFragmentManager().beginTransaction();
-            AboutFragment changeLog = new AboutFragment();
-            changeLog.show(ta, "aboutFragment");
+            AboutFragment about = new AboutFragment();
+            about.show(ta, "aboutFragment");
         }
 
         if (id == R.id.follow_twitter) {
@@ -303,10 +303,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            // trackingEnabled on the application holds the fake mode flag that onCreate reads
-            // back. Leaving with back clears it, so the next launch starts in normal mode unless
-            // the intent asks for fake mode again.
-            application.trackingEnabled = false;
+            // The application keeps the fake mode flag that onCreate reads back. Leaving with
+            // back clears it, so the next launch starts in normal mode unless the intent asks for
+            // fake mode again.
+            application.fakeMode = false;
             super.onBackPressed();
         }
     }
@@ -362,13 +362,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         application = (AnalyticsApplication) getApplication();
         // Fake mode stays on if the application already holds it; otherwise the "fake_mode" extra
         // decides. The result is written back so later instances in the same process keep it.
-        fakeMode = application.trackingEnabled;
+        fakeMode = application.fakeMode;
         // Se non sono in fake mode, mi adeguo.
         if (!fakeMode) {
             fakeMode = getIntent().getBooleanExtra("fake_mode", false);
         }
 
-        application.trackingEnabled = fakeMode;
+        application.fakeMode = fakeMode;
         // Se sono in FakeMode non visualizzare il main_conv_list
         if (!fakeMode) {
             setContentView(R.layout.activity_conv_list);

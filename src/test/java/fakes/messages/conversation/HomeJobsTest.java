@@ -348,7 +348,7 @@ public class HomeJobsTest {
 
         MainActivity fake = launch(false, pinned().get(0).getIntent());
         assertEquals("Mom", fake.getSupportActionBar().getTitle().toString());
-        assertTrue(((AnalyticsApplication) app).trackingEnabled);
+        assertTrue(((AnalyticsApplication) app).fakeMode);
         assertNull(fake.findViewById(R.id.drawer_layout));
         assertNull(fake.findViewById(R.id.fabNewConv));
         assertNull(fake.findViewById(R.id.adHome));

@@ -23,20 +23,20 @@ class PhoneClickListener implements View.OnClickListener {
         //to change phone number or assign another description
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setTitle(R.string.edit_date_and_status);
-        final EditText input1 = new EditText(activity);
-        final TextView txt1 = new TextView(activity);
-        final EditText input2 = new EditText(activity);
-        final TextView txt2 = new TextView(activity);
-        input1.setHint(R.string.edit_number);
-        txt1.setText(R.string.edit_number);
-        input2.setHint(R.string.edit_number_type);
-        txt2.setText(R.string.edit_number_type);
+        final EditText numberInput = new EditText(activity);
+        final TextView numberLabel = new TextView(activity);
+        final EditText typeInput = new EditText(activity);
+        final TextView typeLabel = new TextView(activity);
+        numberInput.setHint(R.string.edit_number);
+        numberLabel.setText(R.string.edit_number);
+        typeInput.setHint(R.string.edit_number_type);
+        typeLabel.setText(R.string.edit_number_type);
 
         //default values
-        input1.setText(activity.contact.getPhoneNumber());
+        numberInput.setText(activity.contact.getPhoneNumber());
         // The type is prefilled from the label rather than the contact. When the type is empty,
         // the default type text appears in the field and is saved back if left as is.
-        input2.setText(activity.txtTipoNumero.getText());
+        typeInput.setText(activity.txtTipoNumero.getText());
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -45,16 +45,16 @@ class PhoneClickListener implements View.OnClickListener {
         lp.setMargins(10, 0, 10, 0);
         LinearLayout layoutInput= new LinearLayout(activity);
         layoutInput.setOrientation(LinearLayout.VERTICAL);
-        layoutInput.addView(txt1, lp);
-        layoutInput.addView(input1, lp);
-        layoutInput.addView(txt2, lp);
-        layoutInput.addView(input2, lp);
+        layoutInput.addView(numberLabel, lp);
+        layoutInput.addView(numberInput, lp);
+        layoutInput.addView(typeLabel, lp);
+        layoutInput.addView(typeInput, lp);
         alert.setView(layoutInput);
 
         // The new values are applied only through the save handler created below.
         alert.setCancelable(true);
         //set values
-        alert.setPositiveButton(R.string.save, new PhoneSaveListener(this, input1, input2));
+        alert.setPositiveButton(R.string.save, new PhoneSaveListener(this, numberInput, typeInput));
         alert.create().show();
     }
 }

@@ -12,22 +12,22 @@ import fakes.messages.conversation.R;
  */
 class PhoneSaveListener implements DialogInterface.OnClickListener {
     final PhoneClickListener parent;
-    final EditText input1;
-    final EditText input2;
+    final EditText numberInput;
+    final EditText typeInput;
 
 
-    PhoneSaveListener(PhoneClickListener parent, EditText phone, EditText type) {
+    PhoneSaveListener(PhoneClickListener parent, EditText numberInput, EditText typeInput) {
         this.parent = parent;
-        input1 = phone;
-        input2 = type;
+        this.numberInput = numberInput;
+        this.typeInput = typeInput;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         // Empty inputs are stored as empty strings. The defaults below only affect what the labels
         // show.
-        parent.activity.contact.setPhoneNumber(input1.getText().toString());
-        parent.activity.contact.setPhoneType(input2.getText().toString());
+        parent.activity.contact.setPhoneNumber(numberInput.getText().toString());
+        parent.activity.contact.setPhoneType(typeInput.getText().toString());
 
         parent.activity.txtNumero.setText(parent.activity.contact.getPhoneNumber());
         parent.activity.txtTipoNumero.setText(parent.activity.contact.getPhoneType());

@@ -22,20 +22,20 @@ class StatusClickListener implements View.OnClickListener {
         //alertdialog to input new status and date
         AlertDialog.Builder alert = new AlertDialog.Builder(this.activity);
         alert.setTitle(R.string.edit_date_and_status);
-        final EditText input1 = new EditText(this.activity);
-        final TextView txt1 = new TextView(this.activity);
-        final EditText input2 = new EditText(this.activity);
-        final TextView txt2 = new TextView(this.activity);
-        input1.setHint(R.string.edit_date);
-        txt1.setText(R.string.edit_date);
-        input2.setHint(R.string.edit_status);
-        txt2.setText(R.string.edit_status);
+        final EditText dateInput = new EditText(this.activity);
+        final TextView dateLabel = new TextView(this.activity);
+        final EditText statusInput = new EditText(this.activity);
+        final TextView statusLabel = new TextView(this.activity);
+        dateInput.setHint(R.string.edit_date);
+        dateLabel.setText(R.string.edit_date);
+        statusInput.setHint(R.string.edit_status);
+        statusLabel.setText(R.string.edit_status);
 
 
         // The inputs start from the contact's stored values, not from the labels, so default texts
         // are never prefilled.
-        input1.setText(this.activity.contact.getStatusDate());
-        input2.setText(this.activity.contact.getStatusText());
+        dateInput.setText(this.activity.contact.getStatusDate());
+        statusInput.setText(this.activity.contact.getStatusText());
 
         // This one params object is shared by all four views, so a change to it applies to each of
         // them.
@@ -46,16 +46,16 @@ class StatusClickListener implements View.OnClickListener {
         lp.setMargins(10, 0, 10, 0);
         LinearLayout layoutInput= new LinearLayout(this.activity);
         layoutInput.setOrientation(LinearLayout.VERTICAL);
-        layoutInput.addView(txt1, lp);
-        layoutInput.addView(input1, lp);
-        layoutInput.addView(txt2, lp);
-        layoutInput.addView(input2, lp);
+        layoutInput.addView(dateLabel, lp);
+        layoutInput.addView(dateInput, lp);
+        layoutInput.addView(statusLabel, lp);
+        layoutInput.addView(statusInput, lp);
         alert.setView(layoutInput);
 
 
         alert.setCancelable(true);
         // Values are read only when save is pressed. Cancelling leaves the contact untouched.
-        alert.setPositiveButton(R.string.save, new StatusSaveListener(this, input1, input2));
+        alert.setPositiveButton(R.string.save, new StatusSaveListener(this, dateInput, statusInput));
         alert.create().show();
     }
 }

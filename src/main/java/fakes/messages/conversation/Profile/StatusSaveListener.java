@@ -12,20 +12,20 @@ import fakes.messages.conversation.R;
  */
 class StatusSaveListener implements DialogInterface.OnClickListener {
     final StatusClickListener parent;
-    final EditText input1;
-    final EditText input2;
-    StatusSaveListener(final StatusClickListener parent, final EditText enteredDate,
-                         final EditText enteredStatus) {
+    final EditText dateInput;
+    final EditText statusInput;
+    StatusSaveListener(final StatusClickListener parent, final EditText dateInput,
+                       final EditText statusInput) {
         this.parent = parent;
-        this.input1 = enteredDate;
-        this.input2 = enteredStatus;
+        this.dateInput = dateInput;
+        this.statusInput = statusInput;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         //get changed values (date + status)
-        parent.activity.contact.setStatusDate(input1.getText().toString());
-        parent.activity.contact.setStatusText(input2.getText().toString());
+        parent.activity.contact.setStatusDate(dateInput.getText().toString());
+        parent.activity.contact.setStatusText(statusInput.getText().toString());
 
         //set the label
         parent.activity.txtStatoData.setText(parent.activity.contact.getStatusDate());

@@ -15,8 +15,8 @@ class ColorClickListener implements View.OnClickListener {
     final int color;
     final int position;
 
-    ColorClickListener(GroupUsersAdapter listener, int color, int position) {
-        adapter = listener;
+    ColorClickListener(GroupUsersAdapter adapter, int color, int position) {
+        this.adapter = adapter;
         this.color = color;
         this.position = position;
     }

@@ -58,7 +58,7 @@ public class MessageListAdapter extends ArrayAdapter {
     /**
      * Changes nothing when the parent layout does not use margin params.
      */
-    public static void setMargins2(View v, int l, int t, int r, int b) {
+    public static void setMargins(View v, int l, int t, int r, int b) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             p.setMargins(l, t, r, b);
@@ -140,7 +140,7 @@ public class MessageListAdapter extends ArrayAdapter {
         // needs resetting.
         v = vi.inflate(layout, viewGroup, false);
 
-        GroupItem groupItem2;
+        GroupItem sender;
         // Set data of info messages
         if (itemType == -1) {
             TextView msg = (TextView) v.findViewById(R.id.txt_messaggio);
@@ -154,10 +154,10 @@ public class MessageListAdapter extends ArrayAdapter {
                 // In a group, the sender's name and colour come from the catalog under the type as
                 // key.
                 if (conversation.isGroup() && this.groupUsers != null) {
-                    groupItem2 = this.groupUsers.getItem(itemType);
-                    if (groupItem2 != null) {
-                        txtNomeGruppoTitoloColor.setText(groupItem2.title);
-                        txtNomeGruppoTitoloColor.setTextColor(groupItem2.getColor());
+                    sender = this.groupUsers.getItem(itemType);
+                    if (sender != null) {
+                        txtNomeGruppoTitoloColor.setText(sender.title);
+                        txtNomeGruppoTitoloColor.setTextColor(sender.getColor());
                     } else {
                         // A sender missing from the catalog still gets a visible name line.
                         txtNomeGruppoTitoloColor.setText("NOT FOUND!");
@@ -297,7 +297,7 @@ public class MessageListAdapter extends ArrayAdapter {
                     } else {
                         layoutMessaggio.setBackgroundResource(R.drawable.white_bubble_second);
                     }
-                    setMargins2(layoutMessaggio, 0, 1, 0, 0);
+                    setMargins(layoutMessaggio, 0, 1, 0, 0);
                     if (m.getType() != 0) {
                         txtNomeGruppoTitoloColor = (EmojiTextView) v.findViewById(R.id.txt_nome_utente);
                         if (conversation.isGroup()) {
@@ -307,7 +307,7 @@ public class MessageListAdapter extends ArrayAdapter {
                 } else {
 
                     // A sender change gets a 7px gap.
-                    setMargins2(layoutMessaggio, 0, 7, 0, 0);
+                    setMargins(layoutMessaggio, 0, 7, 0, 0);
                 }
             }
             // Set read status if message type 0

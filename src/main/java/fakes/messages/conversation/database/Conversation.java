@@ -39,8 +39,8 @@ public class Conversation implements Serializable {
         this.messages = messages;
     }
 
-    public void setGroup(boolean x) {
-        isGroup = x;
+    public void setGroup(boolean isGroup) {
+        this.isGroup = isGroup;
     }
 
     public String getFriendName() {
