@@ -96,7 +96,7 @@ public class a_2 {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences prefs = activity.getSharedPreferences("material_intro", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("material_intro", Activity.MODE_PRIVATE);
                 if (activity.isFinishing() || prefs.getBoolean(usageId, false)) {
                     return;
                 }

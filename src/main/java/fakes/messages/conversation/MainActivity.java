@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         emptyView = (TextView) findViewById(R.id.txtNoConversations);
 
-        prefs = getSharedPreferences("PREF", 0);
+        prefs = getSharedPreferences("PREF", MODE_PRIVATE);
         conversationStore = ConversationDatabase.getInstance(getApplicationContext());
         messageStore = MessageDatabase.getInstance(getApplicationContext());
         groupStore = GroupDatabase.getInstance(getApplicationContext());
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             // Configure the rating helper and monitor the launches
-            hotchemi.android.rate.AppRate.with((Context) this).setStoreType(StoreType.GOOGLEPLAY)
+            hotchemi.android.rate.AppRate.with(this).setStoreType(StoreType.GOOGLEPLAY)
                     .setInstallDays(2)
                     .setLaunchTimes(3)
                     .setRemindInterval(2)

@@ -117,7 +117,7 @@ public class SettingsActivity extends AssentActivity {
         setTitle(getString(R.string.action_settings));
 
         // prefs must be set before anything below reads it, including updateDotsState.
-        prefs = getSharedPreferences("PREF", 0);
+        prefs = getSharedPreferences("PREF", MODE_PRIVATE);
 
         // If no path was stored or the file is gone, the default avatar is shown instead.
         File f = new File(prefs.getString("PROFILE_IMAGE", ""));

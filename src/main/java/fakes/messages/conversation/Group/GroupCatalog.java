@@ -19,6 +19,6 @@ public class GroupCatalog {
      * Returns null when no item has that id.
      */
     public GroupItem getItem(int anId) {
-        return this.items.indexOfKey(anId) > -1 ? ((GroupItem)this.items.get(anId)) : null;
+        return this.items.indexOfKey(anId) > -1 ? this.items.get(anId) : null;
     }
 }

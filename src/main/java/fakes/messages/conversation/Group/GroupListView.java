@@ -24,8 +24,6 @@ public class GroupListView extends ListView {
     // Measures with an almost unbounded height so every row is laid out
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Integer.MIN_VALUE equals MeasureSpec.AT_MOST, so only the large constant caps the
-        // height.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 }

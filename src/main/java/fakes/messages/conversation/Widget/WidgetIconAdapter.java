@@ -67,7 +67,7 @@ public class WidgetIconAdapter extends ArrayAdapter {
         }else{
             iconView.setBackground(null);
         }
-        iconView.setImageDrawable(ContextCompat.getDrawable(context, (int)iconRes));
+        iconView.setImageDrawable(ContextCompat.getDrawable(context, iconRes));
 
         return v;
     }

@@ -18,8 +18,8 @@ class BetaWarningClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Uses the launcher icon, the warning colour and the warning strings.
         new com.a.a.a.a_2(adapter.context)
-                .a(Integer.valueOf(R.drawable.icona_launcher))
-                .b(Integer.valueOf(R.color.warning_color))
+                .a(R.drawable.icona_launcher)
+                .b(R.color.warning_color)
                 .a(adapter.context.getResources().getString(R.string.warning))
                 .b(adapter.context.getResources().getString(R.string.groups_beta_features_missing))
                 .a()

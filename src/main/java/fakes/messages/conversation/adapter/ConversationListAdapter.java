@@ -93,8 +93,7 @@ public class ConversationListAdapter extends ArrayAdapter {
         ImageView status = (ImageView) v.findViewById(R.id.stato_lettura);
 
         // Emoji are drawn at 1.3 times the text size, e.g. 40px text gives 52px emoji.
-        Integer defaultSize = (int)(txtNome.getTextSize() * 1.3);
-        txtNome.setEmojiSize(defaultSize);
+        txtNome.setEmojiSize((int)(txtNome.getTextSize() * 1.3));
         txtUltimaChat.setEmojiSize((int)(txtUltimaChat.getTextSize() * 1.3));
 
         Message ultimoMessaggio = c.getLastMessage();

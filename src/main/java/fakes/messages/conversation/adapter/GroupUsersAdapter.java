@@ -67,8 +67,7 @@ public class GroupUsersAdapter extends ListAdapterBase {
         color.setBackgroundColor(backgroundColor);
 
         EmojiTextView nome = (EmojiTextView) v.findViewById(R.id.txtUtenteGruppoNome);
-        Integer defaultSize = (int)(nome.getTextSize() * 1.3);
-        nome.setEmojiSize(defaultSize);
+        nome.setEmojiSize((int)(nome.getTextSize() * 1.3));
         nome.setText(user.title);
         nome.setTextColor(backgroundColor);
 
@@ -87,19 +86,17 @@ public class GroupUsersAdapter extends ListAdapterBase {
         if(!editable){
             // Width 0 as well as INVISIBLE, so the hidden buttons take no space. editable is fixed
             // per adapter, so recycled rows never need them shown again.
-            ImageView btnChangeColore = (ImageView) v.findViewById(R.id.btnChangeColor);
-            btnChangeColore.setVisibility(View.INVISIBLE);
-            btnChangeColore.getLayoutParams().width = 0;
-            btnChangeColore.setEnabled(false);
+            btnChangeColor.setVisibility(View.INVISIBLE);
+            btnChangeColor.getLayoutParams().width = 0;
+            btnChangeColor.setEnabled(false);
 
             btnDeleteUser.setVisibility(View.INVISIBLE);
             btnDeleteUser.getLayoutParams().width = 0;
             btnDeleteUser.setEnabled(false);
 
-            ImageView btnRinominaUtente = (ImageView) v.findViewById(R.id.btnRenameUser);
-            btnRinominaUtente.setVisibility(View.INVISIBLE);
-            btnRinominaUtente.getLayoutParams().width = 0;
-            btnRinominaUtente.setEnabled(false);
+            btnRenameUser.setVisibility(View.INVISIBLE);
+            btnRenameUser.getLayoutParams().width = 0;
+            btnRenameUser.setEnabled(false);
         }
 
         return v;

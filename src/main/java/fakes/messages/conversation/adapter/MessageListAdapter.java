@@ -85,10 +85,9 @@ public class MessageListAdapter extends ArrayAdapter {
     @Override
     public int getItemViewType(int position) {
         Message m = (Message) this.messages.get(position);
-        int messageType = m.getType();
 
         // The message type doubles as the view type, so rows of one sender share a type.
-        return messageType;
+        return m.getType();
     }
 
     @Override
@@ -149,8 +148,7 @@ public class MessageListAdapter extends ArrayAdapter {
             EmojiTextView txtNomeGruppoTitoloColor;
             if (itemType != 0) {
                 txtNomeGruppoTitoloColor = (EmojiTextView) v.findViewById(R.id.txt_nome_utente);
-                Integer defaultSize = (int) (txtNomeGruppoTitoloColor.getTextSize() * 1.3);
-                txtNomeGruppoTitoloColor.setEmojiSize(defaultSize);
+                txtNomeGruppoTitoloColor.setEmojiSize((int) (txtNomeGruppoTitoloColor.getTextSize() * 1.3));
                 // In a group, the sender's name and colour come from the catalog under the type as
                 // key.
                 if (conversation.isGroup() && this.groupUsers != null) {
@@ -219,8 +217,7 @@ public class MessageListAdapter extends ArrayAdapter {
                 if (m.getPicture() == null) {
                     EmojiTextView msg = (EmojiTextView) v.findViewById(R.id.txt_messaggio);
 
-                    Integer defaultSize = (int) (msg.getTextSize() * 1.3);
-                    msg.setEmojiSize(defaultSize);
+                    msg.setEmojiSize((int) (msg.getTextSize() * 1.3));
 
                     // Trailing spaces leave room for the time on the last line. 12-hour times are
                     // longer, so they get more padding.
@@ -257,8 +254,7 @@ public class MessageListAdapter extends ArrayAdapter {
                     // Only received single-line messages get a time view sized to its content.
                     if (itemType >= 1 && lines == 1) {
                         ViewGroup.LayoutParams params = txtOra.getLayoutParams();
-                        // -2 is WRAP_CONTENT.
-                        params.width = -2;
+                        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         txtOra.setLayoutParams(params);
                     }
                 } else {

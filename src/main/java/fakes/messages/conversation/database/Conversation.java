@@ -56,7 +56,6 @@ public class Conversation implements Serializable {
      * when the list is null or empty.
      */
     public Message getLastMessage() {
-        String none = MainActivity.appContext.getString(R.string.no_messages);
         return messages == null || messages.size() == 0 ? null : (Message) messages.get(messages.size() - 1);
     }
 

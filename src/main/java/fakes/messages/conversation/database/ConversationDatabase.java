@@ -102,7 +102,7 @@ public class ConversationDatabase extends SQLiteOpenHelper {
         // A null message list stores the conversation alone.
         if (item.getMessages() != null) {
             for (int i = 0; i < item.getMessages().size(); i++) {
-                messageDb.insertMessage(convId, (Message) item.getMessages().get(i));
+                messageDb.insertMessage(convId, item.getMessages().get(i));
             }
         }
         return id;
