@@ -258,12 +258,12 @@ public class MessageListAdapter extends ArrayAdapter {
                         txtOra.setLayoutParams(params);
                     }
                 } else {
-                    ImageView msg2 = (ImageView) v.findViewById(R.id.img_messaggio);
+                    ImageView image = (ImageView) v.findViewById(R.id.img_messaggio);
                     // An unreadable picture leaves the image view with its layout drawable.
                     try {
                         Drawable pict = Drawable.createFromPath(m.getPicture());
                         if (pict != null) {
-                            msg2.setImageDrawable(pict);
+                            image.setImageDrawable(pict);
                         }
                     } catch (Exception e) {
                     }
