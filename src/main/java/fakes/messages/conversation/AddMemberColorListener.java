@@ -16,7 +16,7 @@ class AddMemberColorListener
 
     @Override
     public void onColorSelected(boolean positiveResult, int color) {
-        // A negative result means the colour dialog was cancelled, and in that case no member is added.
+        // A negative result means the colour dialog was cancelled, and then no member is added.
         if (positiveResult) {
             // Keeps the six RGB hex digits and drops the alpha byte. For example, 0xFF112233
             // becomes "ff112233" and then "112233". This relies on the hex string being eight
